@@ -1,0 +1,92 @@
+package com.melberio.making.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melberio.R;
+import com.melberio.model.ModelPurposeOfVisit;
+
+import java.util.ArrayList;
+
+/**
+ * Single-choice list of visit purposes. The chosen row is tracked by lastSelectedPosition, and
+ * each row's state is mirrored into the model's button-clicked flag.
+ */
+public class AdapterPurposeOfVisit extends RecyclerView.Adapter<AdapterPurposeOfVisit.MyViewHolder> {
+
+    private ArrayList<ModelPurposeOfVisit> list;
+    private Context context;
+
+    public AdapterPurposeOfVisit(Context context, ArrayList<ModelPurposeOfVisit> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @NonNull
+    @Override
+    public AdapterPurposeOfVisit.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_custom_farmer_purpose_visit, parent, false);
+        AdapterPurposeOfVisit.MyViewHolder viewHolder = new AdapterPurposeOfVisit.MyViewHolder(listItem);
+        return viewHolder;
+    }
+
+    /**
+     * -1 means nothing is selected.
+     */
+    private int lastSelectedPosition = -1;
+
+    @Override
+    public void onBindViewHolder(@NonNull AdapterPurposeOfVisit.MyViewHolder holder, final int position) {
+        holder.tvPurposeOfVisit.setText(list.get(position).getFld_purpose_of_visit());
+        // This listener is set before setChecked below, so every bind writes the row's checked
+        // state into the model, keeping the model in line with lastSelectedPosition.
+        holder.rbPurposeOfVisit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.isChecked()) {
+                    list.get(position).setButtonClicked(true);
+                } else {
+                    list.get(position).setButtonClicked(false);
+                }
+            }
+        });
+
+        holder.rbPurposeOfVisit.setChecked(lastSelectedPosition == position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list != null ? list.size() : 0;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        RadioButton rbPurposeOfVisit;
+        TextView tvPurposeOfVisit;
+
+        public MyViewHolder(@NonNull View itemView) {
+            super(itemView);
+            rbPurposeOfVisit = itemView.findViewById(R.id.rbPurposeOfVisit);
+            tvPurposeOfVisit = itemView.findViewById(R.id.tvPurposeOfVisit);
+
+            rbPurposeOfVisit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Rebinds every row so that only the clicked one stays checked. If the
+                    // position is NO_POSITION (-1), no row is checked.
+                    lastSelectedPosition = getAdapterPosition();
+                    notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+
+}
