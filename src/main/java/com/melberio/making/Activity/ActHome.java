@@ -328,7 +328,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                 myLocationService.removeLocationUpdates();
             }
             myLocationService = null;
-            mBound = true;
+            mBound = false;
         }
     };
 
@@ -401,6 +401,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
         user_type = sp.getString("user_type", "");
         isAttend = sp.getBoolean("isAttend", false);
         attend_date = sp.getString("attend_date", "");
+        dailyTranId = sp.getString("dailyTranId", "");
         // Seconds-like setting read as a count of 100 ms steps in showDialog. With the default 30
         // each location attempt waits 3000 ms.
         locationTryTimeout = sp.getInt("locationTryTimeout", 30);
@@ -1059,7 +1060,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                 viewDispatchList.setVisibility(View.GONE);
 
                 trUserGuide.setVisibility(View.GONE);
-                viewGuide.setVisibility(View.VISIBLE);
+                viewGuide.setVisibility(View.GONE);
 
                 trCollectionWiseForm.setVisibility(View.GONE);
                 viewCollectionWiseForm.setVisibility(View.GONE);
@@ -1714,8 +1715,8 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
      */
     public void onBack() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.END)) {
-            drawer.closeDrawer(GravityCompat.END);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
 
         FragmentManager fm = getSupportFragmentManager();
@@ -1917,7 +1918,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                                             pinLayout.setVisibility(View.VISIBLE);
 
                                             if (myLocationService != null) {
-                                                myLocationService.removeLocationUpdates();
+                                                myLocationService.requestLocationUpdates();
                                             } else {
                                                 getBackgroundLocation();
                                             }
@@ -2054,7 +2055,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
 
     /**
      * Fetches the organisation details with an empty POST. The timeout is 60 s with one retry. The
-     * about, contact and home texts are cached, the contact fields go into preferences, and the
+     * about, contact, home and user-guide texts are cached, the contact fields go into preferences, and the
      * home page is reloaded. If any expected key is missing, get throws and nothing is saved.
      */
     private void getOrganizationDetails() {
@@ -2081,6 +2082,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                                 SharedPreferencesGlobal.getInstance(getApplicationContext()).saveAboutUsData(organizationAboutUs);
                                 SharedPreferencesGlobal.getInstance(getApplicationContext()).saveContactUsData(organizationContactUsdata);
                                 SharedPreferencesGlobal.getInstance(getApplicationContext()).saveHomeData(organizationHomedata);
+                                SharedPreferencesGlobal.getInstance(getApplicationContext()).saveUserGuidelineData(object.get("organizationUserGuide").toString());
 
                                 SharedPreferences.Editor ed = getSharedPreferences("melbeRio", MODE_PRIVATE).edit();
                                 ed.putString("organizationName", organizationName);

@@ -192,8 +192,8 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootview = inflater.inflate(R.layout.xml_outlet_details, container, false);
-        ivFragmentHeader = (ImageView) rootview.findViewById(R.id_2.ivFragmentHeader);
-        tvHeaderText = (TextView) rootview.findViewById(R.id_2.tvHeaderText);
+        ivFragmentHeader = (ImageView) rootview.findViewById(R.id.ivFragmentHeader);
+        tvHeaderText = (TextView) rootview.findViewById(R.id.tvHeaderText);
         tvHeaderText.setText("Dealer Registration");
         ivFragmentHeader.setOnClickListener(new View.OnClickListener() {
 
@@ -228,31 +228,31 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
             getRemarks();
         }
 
-        et_outlet_name = (EditText) rootview.findViewById(R.id_2.et_outlet_name);
-        et_contact_person = (EditText) rootview.findViewById(R.id_2.et_contact_person);
-        trRemarks = (TableRow) rootview.findViewById(R.id_2.trRemarks);
-        et_mobile_no = (EditText) rootview.findViewById(R.id_2.et_mobile_no);
-        et_mobile_no2 = (EditText) rootview.findViewById(R.id_2.et_mobile_no2);
-        et_email = (EditText) rootview.findViewById(R.id_2.et_email);
-        etGstNo = (EditText) rootview.findViewById(R.id_2.etGstNo);
-        et_address = (EditText) rootview.findViewById(R.id_2.et_address);
-        spinner_dist_name = (Spinner) rootview.findViewById(R.id_2.spinner_dist_name);
-        spinner_taluka_name = (Spinner) rootview.findViewById(R.id_2.spinner_taluka_name);
-        spinner_state_name = (Spinner) rootview.findViewById(R.id_2.spinner_state_name);
-        spinnerRemark = (Spinner) rootview.findViewById(R.id_2.spRemarks);
-        spDealerType = (Spinner) rootview.findViewById(R.id_2.spDealerType);
-        spRepoType = (Spinner) rootview.findViewById(R.id_2.spRepoType);
-        trDealerType = (TableRow) rootview.findViewById(R.id_2.trDealerType);
-        trRepoType = (TableRow) rootview.findViewById(R.id_2.trRepoType);
-        et_remark = (EditText) rootview.findViewById(R.id_2.et_remark);
+        et_outlet_name = (EditText) rootview.findViewById(R.id.et_outlet_name);
+        et_contact_person = (EditText) rootview.findViewById(R.id.et_contact_person);
+        trRemarks = (TableRow) rootview.findViewById(R.id.trRemarks);
+        et_mobile_no = (EditText) rootview.findViewById(R.id.et_mobile_no);
+        et_mobile_no2 = (EditText) rootview.findViewById(R.id.et_mobile_no2);
+        et_email = (EditText) rootview.findViewById(R.id.et_email);
+        etGstNo = (EditText) rootview.findViewById(R.id.etGstNo);
+        et_address = (EditText) rootview.findViewById(R.id.et_address);
+        spinner_dist_name = (Spinner) rootview.findViewById(R.id.spinner_dist_name);
+        spinner_taluka_name = (Spinner) rootview.findViewById(R.id.spinner_taluka_name);
+        spinner_state_name = (Spinner) rootview.findViewById(R.id.spinner_state_name);
+        spinnerRemark = (Spinner) rootview.findViewById(R.id.spRemarks);
+        spDealerType = (Spinner) rootview.findViewById(R.id.spDealerType);
+        spRepoType = (Spinner) rootview.findViewById(R.id.spRepoType);
+        trDealerType = (TableRow) rootview.findViewById(R.id.trDealerType);
+        trRepoType = (TableRow) rootview.findViewById(R.id.trRepoType);
+        et_remark = (EditText) rootview.findViewById(R.id.et_remark);
         et_remark.setVisibility(View.GONE);
         trRemarks.setVisibility(View.VISIBLE);
 
-        etFollowUpDate = (EditText) rootview.findViewById(R.id_2.etFollowUpDate);
-        etOtherRemark = (EditText) rootview.findViewById(R.id_2.etOtherRemark);
-        spFollowType = (Spinner) rootview.findViewById(R.id_2.spFollowType);
-        tbFollowUpDate = (TableRow) rootview.findViewById(R.id_2.tbFollowUpDate);
-        tbFollowUpType = (TableRow) rootview.findViewById(R.id_2.tbFollowUpType);
+        etFollowUpDate = (EditText) rootview.findViewById(R.id.etFollowUpDate);
+        etOtherRemark = (EditText) rootview.findViewById(R.id.etOtherRemark);
+        spFollowType = (Spinner) rootview.findViewById(R.id.spFollowType);
+        tbFollowUpDate = (TableRow) rootview.findViewById(R.id.tbFollowUpDate);
+        tbFollowUpType = (TableRow) rootview.findViewById(R.id.tbFollowUpType);
 
         Calendar cal = Calendar.getInstance();
         // The follow-up date defaults to today in dd-MM-yyyy, the format selectDate also writes.
@@ -342,7 +342,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                 getReportingDepo();
             }
         }
-        btn_submit = (Button) rootview.findViewById(R.id_2.btn_submit);
+        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -890,7 +890,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                                                     // returns to the base content, not to this form.
                                                     fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                    transaction.replace(R.id_2.content_frame, someInterestingScreen);
+                                                    transaction.replace(R.id.content_frame, someInterestingScreen);
                                                     transaction.addToBackStack(null);
                                                     transaction.commit();
                                                 }
@@ -1057,7 +1057,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                                                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                                 fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                transaction.replace(R.id_2.content_frame, someInterestingScreen);
+                                                transaction.replace(R.id.content_frame, someInterestingScreen);
                                                 transaction.addToBackStack(null);
                                                 transaction.commit();
                                             }

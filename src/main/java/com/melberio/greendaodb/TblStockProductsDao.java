@@ -1,4 +1,4 @@
-package com.lordeMex.greendaodb;
+package com.melberio.greendaodb;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
