@@ -72,6 +72,12 @@ public abstract class AppTestCase {
                 .putInt("locationTryTimeout", 30).putBoolean("is_login", true).commit();
     }
 
+    /** The state a punch IN of today leaves (prefs isAttend and attend_date). */
+    protected void punchedInToday() {
+        app.getSharedPreferences("melbeRio", Context.MODE_PRIVATE).edit().putBoolean("isAttend", true)
+                .putString("attend_date", com.melberio.utils.DateTimeUtils.getCurrentDate("dd-MM-yyyy")).commit();
+    }
+
     /** Marks the first-run guide and location prompt as seen, so they stay out of the way. */
     protected void firstRunDone() {
         com.melberio.utils.SharedPreferencesGlobal prefs = com.melberio.utils.SharedPreferencesGlobal.getInstance(app);

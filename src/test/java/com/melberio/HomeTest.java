@@ -177,11 +177,6 @@ public class HomeTest extends AppTestCase {
         assertFalse(backend.find("attendance", "user_id", "1").get("out_time").isJsonNull());
     }
 
-    private void punchedInToday() {
-        app.getSharedPreferences("melbeRio", 0).edit().putBoolean("isAttend", true)
-                .putString("attend_date", com.melberio.utils.DateTimeUtils.getCurrentDate("dd-MM-yyyy")).commit();
-    }
-
     @Test
     public void pinCurrentLocationWithARemark() {
         firstRunDone();

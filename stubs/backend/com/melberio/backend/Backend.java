@@ -72,6 +72,7 @@ public class Backend {
     /** Each area's endpoints: one line per area. */
     private void registerAreas() {
         HomeApi.register(this);
+        MasterApi.register(this);
     }
 
     public static Backend start(int port) {
