@@ -137,6 +137,8 @@ public class HomeTest extends AppTestCase {
     /** Answers the camera with the stand-in's picture. */
     private void takeSelfie(ActHome home) {
         Dialog selfie = latestDialog();
+        tap(selfie.findViewById(R.id.btnSubmit));
+        assertEquals("Please take selfie..!", ShadowToast.getTextOfLatestToast());
         tap(selfie.findViewById(R.id.ivSelfieImage));
         Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(PhotoActivity.class.getName(), camera.getComponent().getClassName());
@@ -171,6 +173,10 @@ public class HomeTest extends AppTestCase {
 
         ActHome next = startHome();
         assertEquals(View.VISIBLE, next.findViewById(R.id.pinLayout).getVisibility());
+        LocationRepository route = new LocationRepository(app);
+        int stored = route.getAll().size();
+        deviceAt(16.7060, 74.2440);
+        waitFor("tracking", () -> route.getAll().size() > stored);
         punch(next, "Are you sure you want to Out?");
         waitFor("punch out", () -> "Punched Out Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("false", pref("isAttend"));
@@ -235,5 +241,19 @@ public class HomeTest extends AppTestCase {
     public void notificationLinkOpensTheNotifications() {
         ActHome home = launchHome(new Intent(app, ActHome.class).putExtra("fromNotifications", true)).get();
         assertTrue(shownFragment(home) instanceof FragmentNotifications);
+    }
+
+    @Test
+    public void punchWithTheGpsOffPointsToTheSettings() {
+        firstRunDone();
+        loggedInAs("1", "Ravi Patil", "Employee");
+        ActHome home = startHome();
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        click(home, R.id.tr_in_out);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your GPS seems to be disabled, do you want to enable it?", shadowOf(dialog).getMessage().toString());
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 }
