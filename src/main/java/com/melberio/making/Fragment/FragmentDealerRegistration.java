@@ -303,9 +303,9 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
         arrayAdapterFollowUp.add(FOLLOWUP_TYPE.Mail);
         spFollowType.setAdapter(arrayAdapterFollowUp);
 
-        // Any bundle marks an edit of an existing outlet. In that case dealer types are not loaded
-        // and their row is hidden.
-        if (bundle != null) {
+        // A bundle holding an outlet ("list") marks an edit of it. In that case dealer types are
+        // not loaded and their row is hidden.
+        if (bundle != null && bundle.containsKey("list")) {
             outletDetails = bundle.getParcelable("list");
             if (outletDetails != null) {
                 this.fld_outlet_id = outletDetails.getFldOutletId() != null && !outletDetails.getFldOutletId().isEmpty() ? outletDetails.getFldOutletId() : "";
@@ -335,7 +335,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
 
             trDealerType.setVisibility(View.GONE);
         } else {
-            // Without a bundle, dealer types and depots load only when online. Otherwise their
+            // For a new dealer, dealer types and depots load only when online. Otherwise their
             // spinners stay unset.
             if (cd.isConnectingToInternet()) {
                 getDealerTypes();
@@ -559,6 +559,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                                        int position, long id) {
                 ModelRemark selectedRemark = (ModelRemark) modelRemarkArrayAdapter.getItem(position);
                 if (selectedRemark != null) {
+                    str_remark = selectedRemark.getFld_remark_id();
                     // The free-text field is shown only for the remark named "Other".
                     if (selectedRemark.getFld_remark_name().equals("Other")) {
                         etOtherRemark.setVisibility(View.VISIBLE);
