@@ -11,7 +11,9 @@ import com.melberio.model.ModelFeedback;
 import com.melberio.model.ModelPurposeOfVisit;
 import com.melberio.model.ModelRemark;
 import com.melberio.model.OrderList;
+import com.melberio.model.OutletDetails;
 import com.melberio.model.PdfLink;
+import com.melberio.model.Product;
 import com.melberio.model.ProductCategory;
 import com.melberio.model.ProductMaster;
 import com.melberio.model.Region;
@@ -55,6 +57,18 @@ public interface ApiInterface {
 
     @POST("getBankDetails")
     Call<BaseRetroResponse<ArrayList<Bank>>> getBankDetails();
+
+    @FormUrlEncoded
+    @POST("getOutletList")
+    Call<BaseRetroResponse<ArrayList<OutletDetails>>> getOutletList(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("getStockProducts")
+    Call<BaseRetroResponse<ArrayList<Product>>> getStockProducts(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("submitStock")
+    Call<BaseRetroResponse> submitStock(@FieldMap Map<String, String> map);
 
     @POST("getFeedbacks")
     Call<BaseRetroResponse<ArrayList<ModelFeedback>>> getFeedbacks();
