@@ -2104,8 +2104,8 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
                                 tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                                     @Override
                                     public void onTabSelected(TabLayout.Tab tab) {
-                                         selectedCategoryPosition = Integer.parseInt(categoryArrayList.get(tab.getPosition()).getFld_category_id());
-                                         strCategoryId = String.valueOf(selectedCategoryPosition);
+                                         selectedCategoryPosition = tab.getPosition();
+                                         strCategoryId = categoryArrayList.get(tab.getPosition()).getFld_category_id();
 
                                         getProducts(strOutletId, strStateId);
                                     }
@@ -2393,6 +2393,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
                             // onItemDeSelected handlers only refresh the list, and rebinding then
                             // reflects the removal.
                             tblCartProductsDao.deleteByKey(productList.get(position).getFld_product_details_id());
+                            setGrandTotal();
                             selectionCallback.onItemDeSelected(0, position);
                             popup_dialog_products.dismiss();
                         }

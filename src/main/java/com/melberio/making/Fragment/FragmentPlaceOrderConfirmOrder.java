@@ -462,7 +462,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
 
             // Rows with isQuantitySelected set are edited in units through etQuantity. Other rows
             // use the case +/− controls, and only one set of controls is visible per row.
-            if (product.getIsQuantitySelected() != null) {
+            if (product.getIsQuantitySelected()) {
                 holder.llTotalQuantity.setVisibility(View.VISIBLE);
                 holder.trEditQuantity.setVisibility(View.VISIBLE);
                 holder.llTotalQuantityAmount.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
 
         @Override
         public int getItemCount() {
-            return productArrayList != null ? productArrayList.size() : 2;
+            return productArrayList != null ? productArrayList.size() : 0;
         }
     }
 
@@ -772,7 +772,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
 
         for (int i = 0; i < mCropResults.size(); i++) {
             File imgFile = new File(mCropResults.get(i));
-            RequestBody imageType = RequestBody.create(MediaType.parse("image*//*"), imgFile);
+            RequestBody imageType = RequestBody.create(MediaType.parse("image/*"), imgFile);
             // MultipartBody.Part is used to send also the actual file name
             imageFiles2[i] = MultipartBody.Part.createFormData("pictures[]", imgFile.getName(), imageType);
 
