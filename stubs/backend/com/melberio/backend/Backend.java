@@ -74,6 +74,7 @@ public class Backend {
         HomeApi.register(this);
         MasterApi.register(this);
         DealerApi.register(this);
+        OrderApi.register(this);
     }
 
     public static Backend start(int port) {
