@@ -202,9 +202,10 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
         trAddPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears the previous pick so the selector opens with nothing preselected. At most
-                // one image can be chosen.
+                // Clears the previous pick (and its compressed copy) so the selector opens with
+                // nothing preselected. At most one image can be chosen.
                 mResults.clear();
+                mCropResults.clear();
                 Intent intent = new Intent(getActivity(), ImagesSelectorActivity.class);
                 intent.putExtra("selector_max_image_number", 1);
                 intent.putExtra("selector_min_image_size", 5000);
@@ -805,8 +806,8 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
 
                     try {
                         // Success needs a non-null body, a true status and the result "success".
-                        // Only then is the cart table cleared and the signature name reset, so the
-                        // next order needs a new signature.
+                        // Only then is the cart table cleared and the signature name and photos reset,
+                        // so the next order needs a new signature.
                         if (response.body() != null && response.body().getStatus() && (response.body().getResult().equals("success"))) {
                             // CLear Cart Data...
                             clearCartProducts();
@@ -814,6 +815,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
                             startActivity(intent);
                             Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             ClassGlobal.SIGNATURE_IMAGE_NAME = "";
+                            mCropResults.clear();
                         } else {
                             // If the body is null, this line throws. Control goes to the catch,
                             // which shows the generic error message.
