@@ -1,13 +1,16 @@
 package com.melberio;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +19,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.agrocrm.gorurabiotech.camera.PhotoActivity;
 import com.melberio.backend.Backend;
 import com.melberio.location.MyLocationService;
 import com.melberio.making.Activity.ActHome;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -150,5 +155,26 @@ public abstract class AppTestCase {
 
     protected String pref(String key) {
         return String.valueOf(app.getSharedPreferences("melbeRio", Context.MODE_PRIVATE).getAll().get(key));
+    }
+
+    /** Answers the camera with the stand-in's picture. */
+    protected void takeSelfie(ActHome home) {
+        Dialog selfie = latestDialog();
+        tap(selfie.findViewById(R.id.ivSelfieImage));
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoActivity.class.getName(), camera.getComponent().getClassName());
+        Activity photo = Robolectric.buildActivity(PhotoActivity.class, camera).setup().get();
+        shadowOf(home).receiveResult(camera, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        waitFor("selfie", () -> ActHome.isSelfieTaken);
+        tap(selfie.findViewById(R.id.btnSubmit));
+    }
+
+    protected void punch(ActHome home, String question) {
+        click(home, R.id.tr_in_out);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(question, shadowOf(confirm).getMessage().toString());
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        takeSelfie(home);
+        deviceAt(16.7050, 74.2433);
     }
 }

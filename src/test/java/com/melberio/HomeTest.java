@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -26,10 +25,7 @@ import com.melberio.making.Fragment.FragmentNotifications;
 import com.melberio.utils.CommonUtil;
 import com.melberio.utils.SharedPreferencesGlobal;
 
-import com.agrocrm.gorurabiotech.camera.PhotoActivity;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,27 +128,6 @@ public class HomeTest extends AppTestCase {
         click(home, R.id.trUserGuide);
         AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(loadedHtml(guide.findViewById(R.id.wvUserGuide)).contains("IN PUNCH"));
-    }
-
-    /** Answers the camera with the stand-in's picture. */
-    private void takeSelfie(ActHome home) {
-        Dialog selfie = latestDialog();
-        tap(selfie.findViewById(R.id.ivSelfieImage));
-        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(PhotoActivity.class.getName(), camera.getComponent().getClassName());
-        Activity photo = Robolectric.buildActivity(PhotoActivity.class, camera).setup().get();
-        shadowOf(home).receiveResult(camera, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
-        waitFor("selfie", () -> ActHome.isSelfieTaken);
-        tap(selfie.findViewById(R.id.btnSubmit));
-    }
-
-    private void punch(ActHome home, String question) {
-        click(home, R.id.tr_in_out);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(question, shadowOf(confirm).getMessage().toString());
-        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        takeSelfie(home);
-        deviceAt(16.7050, 74.2433);
     }
 
     @Test
