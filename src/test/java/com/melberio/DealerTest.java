@@ -50,9 +50,10 @@ public class DealerTest extends AppTestCase {
         ((EditText) v(f, id)).setText(text);
     }
 
+    /** A spinner reports its selection on the next layout pass, a frame later. */
     private void select(Fragment f, int id, int position) {
         ((Spinner) v(f, id)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private static int count(Fragment f, int id) {
@@ -94,8 +95,10 @@ public class DealerTest extends AppTestCase {
         type(form, R.id.et_mobile_no, mobile);
         type(form, R.id.et_address, "Market Yard, Kolhapur");
         select(form, R.id.spinner_state_name, 1);
-        waitFor("districts", () -> count(form, R.id.spinner_dist_name) > 1);
+        // The state is reported twice (by setSelection and by the layout pass): both loads must be in.
+        waitFor("districts", () -> count(form, R.id.spinner_dist_name) > 1 && !latestDialog().isShowing());
         select(form, R.id.spinner_dist_name, 1);
+        waitFor("talukas", () -> count(form, R.id.spinner_taluka_name) > 1);
         select(form, R.id.spinner_taluka_name, 1);
         select(form, R.id.spRemarks, 1);
         select(form, R.id.spDealerType, 2);

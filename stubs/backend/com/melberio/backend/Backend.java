@@ -75,6 +75,7 @@ public class Backend {
         MasterApi.register(this);
         DealerApi.register(this);
         OrderApi.register(this);
+        OfficeApi.register(this);
     }
 
     public static Backend start(int port) {
