@@ -51,6 +51,7 @@ import com.melberio.model.FarmerDetails;
 import com.melberio.model.ModelCount;
 import com.melberio.model.ModelPurposeOfVisit;
 import com.melberio.utils.ClassConnectionDetector;
+import com.melberio.utils.DateUtils;
 import com.melberio.utils.GetLocationUsingGoogleApi;
 import com.melberio.utils.MyAutoCompleteTextView;
 import com.melberio.utils.MyRetofit;
@@ -720,7 +721,7 @@ public class FragmentEditFarmer extends Fragment {
                 } else if (strToDate.length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter To Date.!", Toast.LENGTH_SHORT).show();
                     etToDate.requestFocus();
-                } else if (strFromDate.compareTo(strToDate) > 0) {
+                } else if (DateUtils.getDatabaseDateFormat(strFromDate).compareTo(DateUtils.getDatabaseDateFormat(strToDate)) > 0) {
                     Toast.makeText(getActivity(), "From Date must be Less than To Date.!", Toast.LENGTH_SHORT).show();
                 } else if (cd.isConnectingToInternet()) {
                     getEmployeeFarmerVisitCount();

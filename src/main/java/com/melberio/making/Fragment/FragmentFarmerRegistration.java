@@ -665,6 +665,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                         districtList.clear();
                         districtList.add(new ModelSpinnerDistrict("0", "Select District *", simpleList));
                         spinner_dist_name.setAdapter(arrayadapter_district);
+                        spinner_taluka_name.setAdapter(arrayadapter_taluka);
                     }
                 }
             }
