@@ -76,6 +76,7 @@ public class Backend {
         DealerApi.register(this);
         OrderApi.register(this);
         OfficeApi.register(this);
+        FarmerApi.register(this);
     }
 
     public static Backend start(int port) {
