@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Grid cells of the gallery picker. A tap picks or unpicks an image, up to maxCount images. The
+ * Grid cells of the gallery picker. A tap picks or unpicks an image, up to maxCount-1 images. The
  * picks, in the order they were made, are kept in the static finallist and their number in the
  * static countIs, which GallerynewActivity resets and its caller reads after the activity
  * finishes. Every change posts message 0 to GallerynewActivity.handlernew.
@@ -37,7 +37,7 @@ public class GalleryCategorynewAdapter extends RecyclerView.Adapter<GalleryCateg
     public GalleryCategorynewAdapter(Context context, ArrayList<Imageselector> list, int maxCount) {
         this.context = context;
         this.list = list;
-        this.maxCount = maxCount;
+        this.maxCount = maxCount - 1;
     }
 
     @NonNull

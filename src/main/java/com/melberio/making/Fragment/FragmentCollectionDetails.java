@@ -104,6 +104,8 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootview = inflater.inflate(R.layout.xml_collection_details, container, false);
         this.classConnectionDetector = new ClassConnectionDetector(getActivity());
+        // mCropResults is static, so a new form starts without the images of the last collection.
+        mCropResults.clear();
         init();
         return this.rootview;
     }
@@ -312,12 +314,9 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                         String strImageUri = GalleryCategorynewAdapter.finallist.get(k).getStrImageUri();
                         if (!strPath.equals("")) {
                             String separated[] = strPath.split("/");
-                            // The leading "/" makes the first split element empty, so index 5 is
-                            // the fifth named segment: "/a/b/c/d/e/f.jpg" gives "e". A path with
-                            // fewer segments throws, and the outer catch shows the "corrupted"
-                            // toast. Each entry gets a comma in front, so the text starts with a
-                            // comma.
-                            strImages = strImages + "," + separated[5];
+                            // The file name is the last segment. Each entry gets a comma in front,
+                            // so the text starts with a comma.
+                            strImages = strImages + "," + separated[separated.length - 1];
                             // The first image's URI is only a fallback; it is replaced by the
                             // compressed file's path whenever file is non-null.
                             if (k == 0)
@@ -362,7 +361,7 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[mCropResults.size()];
         for (int index = 0; index < mCropResults.size(); index++) {
             File file = new File(mCropResults.get(index));
-            RequestBody surveyBody = RequestBody.create(MediaType.parse("image*//*"), file);
+            RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), file);
             surveyImagesParts[index] = MultipartBody.Part.createFormData("pictures[]", file.getName(), surveyBody);
         }
         try {
