@@ -1,24 +1,171 @@
 package com.melberio.making.Fragment;
 
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.melberio.ClassGlobal;
 import com.melberio.R;
+import com.melberio.making.Activity.ActHome;
+import com.melberio.utils.ClassConnectionDetector;
+import com.melberio.utils.DateUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The Collection Wise Form screen. For now it shows only its title.
+ * The collections the user has recorded, dealer by dealer: dealer, date, payment mode with its
+ * cheque or transaction number, and amount.
  */
 public class FragmentCollectionWiseForm extends Fragment {
+    View rootview;
+    ImageView ivFragmentHeader;
+    TextView tvHeaderText, tvNoRecords;
+    RecyclerView recyclerView;
+    ClassConnectionDetector cd;
+    String strUserId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_title, container, false);
-        ((TextView) view.findViewById(R.id.tvTitle)).setText("Collection Wise Form");
-        return view;
+        rootview = inflater.inflate(R.layout.xml_collection_wise_form, container, false);
+        cd = new ClassConnectionDetector(getActivity());
+        ivFragmentHeader = rootview.findViewById(R.id.ivFragmentHeader);
+        tvHeaderText = rootview.findViewById(R.id.tvHeaderText);
+        tvNoRecords = rootview.findViewById(R.id.tvNoRecords);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        tvHeaderText.setText("Collection Wise Form");
+        ivFragmentHeader.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (ActHome.drawer.isDrawerOpen(Gravity.LEFT)) {
+                    ActHome.drawer.closeDrawer(Gravity.LEFT);
+                } else {
+                    ActHome.drawer.openDrawer(Gravity.LEFT);
+                }
+            }
+        });
+        SharedPreferences shared = getActivity().getSharedPreferences("melbeRio", Context.MODE_PRIVATE);
+        strUserId = shared.getString("user_id", "");
+        if (cd.isConnectingToInternet()) {
+            getCollectionList();
+        }
+        return rootview;
+    }
+
+    private void getCollectionList() {
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setTitle(R.string.app_name);
+        dialog.setMessage("Wait while loading..!!");
+        dialog.setCancelable(false);
+        dialog.show();
+        StringRequest strReq = new StringRequest(Request.Method.POST, ClassGlobal.Base_Url + "collection_list",
+                new com.android.volley.Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        dialog.dismiss();
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getString("status").equals("success")) {
+                                JSONArray data = jsonObject.getJSONArray("data");
+                                tvNoRecords.setVisibility(data.length() == 0 ? View.VISIBLE : View.GONE);
+                                recyclerView.setAdapter(new CollectionAdapter(data));
+                            } else {
+                                Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("user_id", strUserId);
+                return map;
+            }
+        };
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity()).add(strReq);
+    }
+
+    class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.MyViewHolder> {
+        JSONArray rows;
+
+        class MyViewHolder extends RecyclerView.ViewHolder {
+            TextView tvDealerName, tvDate, tvPaymentMode, tvAmount;
+
+            MyViewHolder(View view) {
+                super(view);
+                tvDealerName = view.findViewById(R.id.tvDealerName);
+                tvDate = view.findViewById(R.id.tvDate);
+                tvPaymentMode = view.findViewById(R.id.tvPaymentMode);
+                tvAmount = view.findViewById(R.id.tvAmount);
+            }
+        }
+
+        CollectionAdapter(JSONArray rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MyViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_collection, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(MyViewHolder holder, int position) {
+            JSONObject row = rows.optJSONObject(position);
+            String strNumber = row.optString("fld_transaction_no");
+            holder.tvDealerName.setText(row.optString("fld_outlet_name"));
+            holder.tvDate.setText(DateUtils.getNormalDateFormat(row.optString("fld_date")));
+            holder.tvPaymentMode.setText(row.optString("fld_payment_mode")
+                    + (strNumber.isEmpty() ? "" : " : " + strNumber));
+            holder.tvAmount.setText(row.optString("fld_amount"));
+        }
+
+        @Override
+        public int getItemCount() {
+            return rows.length();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        ClassGlobal.getOnResumeBackground(getActivity());
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        ClassGlobal.getOnPouseBackground();
+        super.onPause();
     }
 }
