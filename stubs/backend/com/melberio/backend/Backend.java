@@ -77,6 +77,7 @@ public class Backend {
         OrderApi.register(this);
         OfficeApi.register(this);
         FarmerApi.register(this);
+        CollectionApi.register(this);
     }
 
     public static Backend start(int port) {
