@@ -73,6 +73,7 @@ public class Backend {
     private void registerAreas() {
         HomeApi.register(this);
         MasterApi.register(this);
+        CatalogueApi.register(this);
     }
 
     public static Backend start(int port) {
