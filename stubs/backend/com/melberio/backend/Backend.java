@@ -78,6 +78,7 @@ public class Backend {
         OfficeApi.register(this);
         FarmerApi.register(this);
         CollectionApi.register(this);
+        CatalogueApi.register(this);
     }
 
     public static Backend start(int port) {
