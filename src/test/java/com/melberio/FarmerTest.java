@@ -182,10 +182,7 @@ public class FarmerTest extends AppTestCase {
 
     @Test
     public void visitCountForARangeAcrossMonths() {
-        JsonObject order = new JsonObject();
-        order.addProperty("fld_emp_id", "1");
-        order.addProperty("fld_order_date", "2025-02-01 10:30:00");
-        backend.table("orders").add(order);
+        // The seed holds orders of user 1 on 10-01-2025 (outside the range) and 24-01-2025 (inside).
         ActHome home = openFarmers();
         click(home, R.id.ivCount);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

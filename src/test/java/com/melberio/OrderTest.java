@@ -73,6 +73,11 @@ public class OrderTest extends AppTestCase {
         loggedInAs("1", "Ravi Patil", "Employee");
         // Tests share one class loader, so the screen's static photo list would outlive a test.
         FragmentPlaceOrderConfirmOrder.mCropResults.clear();
+        // These scenarios start from no orders (the seeded past orders serve the target screens).
+        com.google.gson.JsonArray orders = backend.table("orders");
+        while (orders.size() > 0) {
+            orders.remove(0);
+        }
     }
 
     private TblCartProductsDao cart() {
