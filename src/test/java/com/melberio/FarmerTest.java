@@ -126,7 +126,9 @@ public class FarmerTest extends AppTestCase {
         ((EditText) home.findViewById(R.id.et_village)).setText("Kasaba Bawada");
         select(home.findViewById(R.id.spinner_state_name), 1);
         waitFor("districts", () -> count(home, R.id.spinner_dist_name) > 1);
+        waitLoaded(); // the state is reported twice (by setSelection and the layout pass): both loads must be in
         select(home.findViewById(R.id.spinner_dist_name), 1);
+        waitFor("talukas", () -> count(home, R.id.spinner_taluka_name) > 2);
         select(home.findViewById(R.id.spinner_taluka_name), 2);
         select(home.findViewById(R.id.spinner_spicial_person_cate), 2);
         select(home.findViewById(R.id.spFarmerCategory), 2);
