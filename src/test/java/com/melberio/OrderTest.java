@@ -360,7 +360,7 @@ public class OrderTest extends AppTestCase {
     private RecyclerView openHistory(ActHome home) {
         click(home, R.id.trOrderHistory);
         RecyclerView orders = shownFragment(home).getView().findViewById(R.id.recyclerView);
-        waitFor("orders", () -> orders.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
+        waitFor("orders", () -> orders.getAdapter() != null || "No Orders found.!".equals(ShadowToast.getTextOfLatestToast()));
         return orders;
     }
 
