@@ -30,8 +30,8 @@ import java.util.Map;
 
 /**
  * What the catalogue screens (products, crops, schemes, notifications, targets, dispatches,
- * gallery, testimonials) share: the Volley call to their list endpoint (the office screens post
- * through it too), which answers
+ * gallery, testimonials) share: the Volley call to their list endpoint (the office and the
+ * collection list screens post through it too), which answers
  * {"status":"success","data":[...]} or {"status":"no_records","data":[]}, the empty-list text, and
  * a plain row adapter.
  */

@@ -1,6 +1,5 @@
 package com.melberio.making.Fragment;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,11 +16,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melberio.ClassGlobal;
 import com.melberio.R;
 import com.melberio.making.Activity.ActHome;
@@ -99,50 +93,21 @@ public class FragmentCollectionTargetAchievement extends Fragment {
     }
 
     private void getTargetAchievement(final Months months) {
-        final ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setTitle(R.string.app_name);
-        dialog.setMessage("Wait while loading..!!");
-        dialog.setCancelable(false);
-        dialog.show();
-        StringRequest strReq = new StringRequest(Request.Method.POST, ClassGlobal.Base_Url + "collection_target_achievement",
-                new com.android.volley.Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        dialog.dismiss();
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getString("status").equals("success")) {
-                                double target = jsonObject.getDouble("target");
-                                double achieved = jsonObject.getDouble("achieved");
-                                tvTarget.setText(ClassGlobal.roundTarget(target, 2));
-                                tvAchieved.setText(ClassGlobal.roundTarget(achieved, 2));
-                                tvAchievedPercentage.setText(ClassGlobal.roundTarget(target > 0 ? achieved * 100 / target : 0, 2) + " %");
-                            } else {
-                                Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                }, new com.android.volley.Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+        Map<String, String> map = new HashMap<>();
+        map.put("user_id", strUserId);
+        map.put("month", String.valueOf(months.getMonthNo()));
+        map.put("year", months.getYear());
+        Catalogue.post(this, "collection_target_achievement", map, jsonObject -> {
+            if (jsonObject.getString("status").equals("success")) {
+                double target = jsonObject.getDouble("target");
+                double achieved = jsonObject.getDouble("achieved");
+                tvTarget.setText(ClassGlobal.roundTarget(target, 2));
+                tvAchieved.setText(ClassGlobal.roundTarget(achieved, 2));
+                tvAchievedPercentage.setText(ClassGlobal.roundTarget(target > 0 ? achieved * 100 / target : 0, 2) + " %");
+            } else {
+                Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<>();
-                map.put("user_id", strUserId);
-                map.put("month", String.valueOf(months.getMonthNo()));
-                map.put("year", months.getYear());
-                return map;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        });
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.melberio.making.Fragment;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,11 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melberio.ClassGlobal;
 import com.melberio.R;
 import com.melberio.making.Activity.ActHome;
@@ -73,46 +67,17 @@ public class FragmentCollectionWiseForm extends Fragment {
     }
 
     private void getCollectionList() {
-        final ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setTitle(R.string.app_name);
-        dialog.setMessage("Wait while loading..!!");
-        dialog.setCancelable(false);
-        dialog.show();
-        StringRequest strReq = new StringRequest(Request.Method.POST, ClassGlobal.Base_Url + "collection_list",
-                new com.android.volley.Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        dialog.dismiss();
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getString("status").equals("success")) {
-                                JSONArray data = jsonObject.getJSONArray("data");
-                                tvNoRecords.setVisibility(data.length() == 0 ? View.VISIBLE : View.GONE);
-                                recyclerView.setAdapter(new CollectionAdapter(data));
-                            } else {
-                                Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                }, new com.android.volley.Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+        Map<String, String> map = new HashMap<>();
+        map.put("user_id", strUserId);
+        Catalogue.post(this, "collection_list", map, jsonObject -> {
+            if (jsonObject.getString("status").equals("success")) {
+                JSONArray data = jsonObject.getJSONArray("data");
+                tvNoRecords.setVisibility(data.length() == 0 ? View.VISIBLE : View.GONE);
+                recyclerView.setAdapter(new CollectionAdapter(data));
+            } else {
+                Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<>();
-                map.put("user_id", strUserId);
-                return map;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        });
     }
 
     class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.MyViewHolder> {
