@@ -30,7 +30,12 @@ import com.melberio.utils.DateTimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Expenses, leave, enquiry and (for the admin) location routes. */
 public class OfficeTest extends AppTestCase {
@@ -145,21 +150,26 @@ public class OfficeTest extends AppTestCase {
     }
 
     @Test
-    public void enquiryIsPosted() {
-        ActHome home = employeeHome();
-        click(home, R.id.trEnquiry);
-        Spinner products = home.findViewById(R.id.spProduct);
-        waitFor("products", () -> products.getCount() == 8);
-        ((EditText) home.findViewById(R.id.etName)).setText("Suresh Jadhav");
-        ((EditText) home.findViewById(R.id.etMobile)).setText("9876543210");
-        ((EditText) home.findViewById(R.id.etRemark)).setText("Wants a demo on grapes");
-        products.setSelection(2);
-        click(home, R.id.btnSubmit);
-        toast("Enquiry submitted");
-        JsonObject saved = backend.find("enquiries", "user_id", "1");
-        assertEquals("Suresh Jadhav", saved.get("name").getAsString());
-        assertEquals("2", saved.get("product_id").getAsString());
-        assertEquals("Wants a demo on grapes", saved.get("remark").getAsString());
+    public void enquiryIsPostedByAVisitorAndByAUser() {
+        firstRunDone();
+        for (String userId : new String[]{"", "1"}) {
+            if (!userId.isEmpty()) loggedInAs(userId, "Ravi Patil", "Employee");
+            ActHome home = startHome();
+            click(home, R.id.trEnquiry);
+            Spinner products = home.findViewById(R.id.spProduct);
+            waitFor("products", () -> products.getCount() == 8);
+            ((EditText) home.findViewById(R.id.etName)).setText("Suresh Jadhav");
+            ((EditText) home.findViewById(R.id.etMobile)).setText("9876543210");
+            ((EditText) home.findViewById(R.id.etRemark)).setText("Wants a demo on grapes");
+            products.setSelection(2);
+            click(home, R.id.btnSubmit);
+            waitFor("enquiry of '" + userId + "'", () -> backend.find("enquiries", "user_id", userId) != null);
+            toast("Enquiry submitted");
+            JsonObject saved = backend.find("enquiries", "user_id", userId);
+            assertEquals("Suresh Jadhav", saved.get("name").getAsString());
+            assertEquals("2", saved.get("product_id").getAsString());
+            assertEquals("Wants a demo on grapes", saved.get("remark").getAsString());
+        }
     }
 
     @Test
@@ -192,9 +202,19 @@ public class OfficeTest extends AppTestCase {
             fix.setLongitude(at[1]);
             CommonUtil.saveLocationInDb(app, fix);
         }
-        startHome();
+        ActHome pinned = startHome();
         LocationRepository stored = new LocationRepository(app);
         waitFor("upload", () -> stored.getAll().isEmpty());
+        Location sentWithPin = new Location("gps");
+        sentWithPin.setLatitude(16.7300);
+        sentWithPin.setLongitude(74.2700);
+        CommonUtil.saveLocationInDb(app, sentWithPin);
+        click(pinned, R.id.ivPinLocation);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        ((EditText) latestDialog().findViewById(R.id.etRemark)).setText("Shiroli depot");
+        tap(latestDialog().findViewById(R.id.btnSubmit));
+        toast("Pin  Successfully");
+        assertTrue(stored.getAll().isEmpty());
 
         loggedInAs("2", "admin", "Admin");
         ActHome home = startHome();
@@ -204,9 +224,11 @@ public class OfficeTest extends AppTestCase {
         waitFor("employees", () -> users.getCount() == 1);
         assertEquals("Ravi Patil", users.getSelectedItem());
         click(home, R.id.btnShow);
-        ListView route = loaded(home, R.id.lvRoute, 3);
-        assertTrue(row(route, 0).matches("1\\. \\d\\d:\\d\\d:\\d\\d  IN\\n16\\.705, 74\\.2433\\nNo Address Found"));
-        assertTrue(row(route, 1).endsWith("LOCATION\n16.71, 74.25"));
-        assertTrue(row(route, 2).endsWith("LOCATION\n16.72, 74.26"));
+        ListView route = loaded(home, R.id.lvRoute, 6);
+        List<String> points = new ArrayList<>();
+        for (int i = 0; i < 6; i++) points.add(row(route, i).replaceFirst("^\\d\\. \\d\\d:\\d\\d:\\d\\d  ", ""));
+        assertTrue(points.toString(), points.containsAll(Arrays.asList("IN\n16.705, 74.2433\nNo Address Found",
+                "LOCATION\n16.705, 74.2433", "LOCATION\n16.71, 74.25", "LOCATION\n16.72, 74.26",
+                "LOCATION\n16.73, 74.27", "PIN\n16.705, 74.2433\nShiroli depot")));
     }
 }

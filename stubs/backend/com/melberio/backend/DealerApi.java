@@ -68,7 +68,7 @@ public class DealerApi {
         outlet.addProperty("outletDistance", "0");
         b.table("outlets").add(outlet);
         saveRemark(b, r, str(outlet, "fld_outlet_id"), r.param("fld_remark_id", ""));
-        return status("success-" + dailyTranId(b, userId));
+        return visited(b, r, userId);
     }
 
     /** "success" or "error" (unknown outlet), nothing else (DR 1041-1076). */
@@ -111,7 +111,14 @@ public class DealerApi {
             for (String k : new String[]{"chequeNo", "chequeAmt", "bankName", "chequeDepoBankName", "chequeDate",
                     "chequeDepoBankBranchName"})
                 row.addProperty(k, r.param(k, ""));
-        return status("success-" + dailyTranId(b, userId));
+        return visited(b, r, userId);
+    }
+
+    /** Keeps the route the visit carries, with the day's transaction, and answers "success-<dailyTranId>". */
+    static JsonObject visited(Backend b, Backend.Req r, String userId) {
+        String dailyTranId = dailyTranId(b, userId);
+        HomeApi.storeLocations(b, r.param("locationHistoryString", "[]"), userId, dailyTranId);
+        return status("success-" + dailyTranId);
     }
 
     /** The placeholder first, then the table's rows. */

@@ -112,6 +112,7 @@ public class FarmerApi {
         fill(b, row, r);
         b.table("farmers").add(row);
         visit(b, row, r, "add");
+        HomeApi.storeLocations(b, r.param("locationHistoryString", "[]"), userId, str(open, "daily_tran_id"));
         return status("success-" + str(open, "daily_tran_id"));
     }
 
@@ -128,6 +129,8 @@ public class FarmerApi {
         row.addProperty("fld_category_id", r.param("category_id", ""));
         fill(b, row, r);
         visit(b, row, r, "update");
+        HomeApi.storeLocations(b, r.param("locationHistoryString", "[]"), r.param("user_id"),
+                DealerApi.dailyTranId(b, r.param("user_id")));
         return status("success");
     }
 
@@ -237,6 +240,7 @@ public class FarmerApi {
         JsonObject open = HomeApi.openTransaction(b, userId, LocalDate.now().format(HomeApi.DATE));
         if (open == null) return status("error-You have not punched in today");
         saveRemark(b, farmer, r, remark);
+        HomeApi.storeLocations(b, r.param("locationHistoryString", "[]"), userId, str(open, "daily_tran_id"));
         return status("success-" + str(open, "daily_tran_id"));
     }
 

@@ -104,6 +104,7 @@ public class HomeApi {
             default:
                 return retro(false, "Invalid in_out_status", null);
         }
+        storeLocations(b, r.param("locationHistoryString", "[]"), userId, Backend.str(row, "daily_tran_id"));
         return retro(true, status, "DT-" + Backend.str(row, "daily_tran_id"));
     }
 
@@ -127,21 +128,32 @@ public class HomeApi {
     static JsonObject locations(Backend b, Backend.Req r) {
         String userId = r.param("userId");
         if (b.find("users", "user_id", userId) == null) return retro(false, "Invalid user", null);
-        JsonElement sent;
+        int saved = storeLocations(b, r.param("strAllLocations", "[]"), userId, r.param("dailyTranId", ""));
+        if (saved < 0) return retro(false, "strAllLocations must be a JSON array", null);
+        return retro(true, "Locations saved", String.valueOf(saved));
+    }
+
+    /**
+     * Stores the fixes sent as a JSON array (strAllLocations, or the locationHistoryString of a punch,
+     * pin or visit) into "locations" as the user's, with the day's transaction; how many, or -1 when
+     * the text is not an array.
+     */
+    static int storeLocations(Backend b, String sent, String userId, String dailyTranId) {
+        JsonElement rows;
         try {
-            sent = JsonParser.parseString(r.param("strAllLocations", "[]"));
+            rows = JsonParser.parseString(sent);
         } catch (RuntimeException e) {
-            sent = null;
+            return -1;
         }
-        if (sent == null || !sent.isJsonArray()) return retro(false, "strAllLocations must be a JSON array", null);
+        if (rows == null || !rows.isJsonArray()) return -1;
         JsonArray table = b.table("locations");
-        for (JsonElement e : sent.getAsJsonArray()) {
+        for (JsonElement e : rows.getAsJsonArray()) {
             JsonObject row = e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
             row.addProperty("userId", userId);
-            row.addProperty("dailyTranId", r.param("dailyTranId", ""));
+            row.addProperty("dailyTranId", dailyTranId);
             table.add(row);
         }
-        return retro(true, "Locations saved", String.valueOf(sent.getAsJsonArray().size()));
+        return rows.getAsJsonArray().size();
     }
 
     /** One row per user in "devices", replaced on every call. */

@@ -115,8 +115,9 @@ public class OfficeApi {
         return list(rows);
     }
 
+    /** A visitor (no user id) may enquire too; only a given user id that is unknown is refused. */
     static JsonObject addEnquiry(Backend b, Backend.Req r) {
-        if (noUser(b, r)) return reply("failed", "Invalid user");
+        if (!r.param("user_id", "").isEmpty() && noUser(b, r)) return reply("failed", "Invalid user");
         JsonObject row = new JsonObject();
         row.addProperty("fld_enquiry_id", String.valueOf(b.nextId("enquiries", "fld_enquiry_id")));
         for (String k : new String[]{"user_id", "name", "mobile", "product_id", "remark"})
