@@ -73,6 +73,14 @@ public class CollectionTest extends AppTestCase {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
+    /** Picks the cheque date, that day of December 2026. */
+    private void chequeDate(View form, int day) {
+        tap(form.findViewById(R.id.etChequeDate));
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(2026, 11, day);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     private String submit(View form) {
         ShadowToast.reset();
         tap(form.findViewById(R.id.btnSubmit));
@@ -129,10 +137,7 @@ public class CollectionTest extends AppTestCase {
         assertEquals("Patil Agro Agencies", text(form, R.id.tvDealerName));
         mode(form, "Cheque", "25000");
         type(form, R.id.etChequeNo, "004512");
-        tap(form.findViewById(R.id.etChequeDate));
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(2026, 11, 15);
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        chequeDate(form, 15);
         type(form, R.id.etBankName, "HDFC Bank");
         type(form, R.id.etDepositedBankName, "State Bank of India");
         type(form, R.id.etDepositedBankBranch, "Shahupuri");
@@ -170,11 +175,15 @@ public class CollectionTest extends AppTestCase {
         ActHome home = home();
         deviceImages("receipt.jpg");
         View form = openForm(home, "Krishi");
+        mode(form, "Cheque", "12000");
+        chequeDate(form, 19);
         mode(form, "NEFT", "12000");
         type(form, R.id.etTransactionNo, "N2612150042");
         pick(home, 0);
         assertEquals("Payment Details Submitted Successfully", submit(form));
         assertEquals(1, lastCollection().getAsJsonArray("images").size());
+        // The cheque date chosen before the mode changed is not sent.
+        assertEquals("", lastCollection().get("cheque_date").getAsString());
 
         form = openForm(home, "Patil");
         mode(form, "Cash", "3500");
@@ -212,6 +221,10 @@ public class CollectionTest extends AppTestCase {
     public void chequeWithoutNumberOrDateIsRefused() {
         ActHome home = home();
         View form = openForm(home, "Patil");
+        mode(form, "Cheque", "25000");
+        // A date picked, then cleared by another mode, no longer counts.
+        chequeDate(form, 19);
+        mode(form, "Cash", "25000");
         mode(form, "Cheque", "25000");
         type(form, R.id.etBankName, "HDFC Bank");
         type(form, R.id.etDepositedBankName, "State Bank of India");

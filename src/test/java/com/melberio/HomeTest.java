@@ -118,13 +118,15 @@ public class HomeTest extends AppTestCase {
     public void firstRunShowsTheGuideThenTheLocationPrompt() {
         loggedInAs("1", "Ravi Patil", "Employee");
         ActHome home = startHome();
+        WebView firstGuide = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wvUserGuide);
         Dialog prompt = latestDialog();
         tap(prompt.findViewById(R.id.txtPermission));
         assertTrue(SharedPreferencesGlobal.getInstance(app).getIsUserglocationPermission());
         assertFalse(prompt.isShowing());
         assertTrue(SharedPreferencesGlobal.getInstance(app).getIsUserguidelinedataShown());
 
-        waitFor("guide text", () -> !SharedPreferencesGlobal.getInstance(app).getUserGuidelineData().isEmpty());
+        waitFor("guide text", () -> shadowOf(firstGuide).getLastLoadData() != null);
+        assertTrue(loadedHtml(firstGuide).contains("IN PUNCH"));
         click(home, R.id.trUserGuide);
         AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(loadedHtml(guide.findViewById(R.id.wvUserGuide)).contains("IN PUNCH"));

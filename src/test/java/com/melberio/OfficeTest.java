@@ -82,6 +82,9 @@ public class OfficeTest extends AppTestCase {
         assertEquals("250.00", da.getText().toString());
         assertFalse(da.isFocusable());
         amount(heads, 1).setText("120.5");
+        amount(heads, 2).setText("300");
+        assertEquals("Total: 670.50", ((TextView) home.findViewById(R.id.tvTotal)).getText().toString());
+        amount(heads, 2).setText("");
         assertEquals("Total: 370.50", ((TextView) home.findViewById(R.id.tvTotal)).getText().toString());
 
         click(home, R.id.btnBillImage);

@@ -25,10 +25,12 @@ public class LocationRepository {
     }
 
     private static final String TABLE = "my_location";
+    // One helper (one connection) for the application, shared by every repository.
+    private static LocationDbHelper sharedHelper;
     private final LocationDbHelper dbHelper;
 
     public LocationRepository(Context context) {
-        dbHelper = new LocationDbHelper(context.getApplicationContext());
+        dbHelper = helper(context.getApplicationContext());
         if (context instanceof SetLocations) {
             final SetLocations callback = (SetLocations) context;
             final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -39,6 +41,13 @@ public class LocationRepository {
                 }
             });
         }
+    }
+
+    private static synchronized LocationDbHelper helper(Context application) {
+        if (sharedHelper == null || sharedHelper.application != application) {
+            sharedHelper = new LocationDbHelper(application);
+        }
+        return sharedHelper;
     }
 
     public void insert(double latitude, double longitude, float accuracy, String dateTime) {
@@ -68,8 +77,11 @@ public class LocationRepository {
 
     private static class LocationDbHelper extends SQLiteOpenHelper {
 
-        LocationDbHelper(Context context) {
-            super(context, "melberio_locations.db", null, 1);
+        final Context application;
+
+        LocationDbHelper(Context application) {
+            super(application, "melberio_locations.db", null, 1);
+            this.application = application;
         }
 
         @Override

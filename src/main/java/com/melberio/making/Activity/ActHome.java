@@ -2056,7 +2056,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
     /**
      * Fetches the organisation details with an empty POST. The timeout is 60 s with one retry. The
      * about, contact, home and user-guide texts are cached, the contact fields go into preferences, and the
-     * home page is reloaded. If any expected key is missing, get throws and nothing is saved.
+     * home page and an open user guide are reloaded. If any expected key is missing, get throws and nothing is saved.
      */
     private void getOrganizationDetails() {
         try {
@@ -2082,7 +2082,8 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                                 SharedPreferencesGlobal.getInstance(getApplicationContext()).saveAboutUsData(organizationAboutUs);
                                 SharedPreferencesGlobal.getInstance(getApplicationContext()).saveContactUsData(organizationContactUsdata);
                                 SharedPreferencesGlobal.getInstance(getApplicationContext()).saveHomeData(organizationHomedata);
-                                SharedPreferencesGlobal.getInstance(getApplicationContext()).saveUserGuidelineData(object.get("organizationUserGuide").toString());
+                                String organizationUserGuide = object.get("organizationUserGuide").toString();
+                                SharedPreferencesGlobal.getInstance(getApplicationContext()).saveUserGuidelineData(organizationUserGuide);
 
                                 SharedPreferences.Editor ed = getSharedPreferences("melbeRio", MODE_PRIVATE).edit();
                                 ed.putString("organizationName", organizationName);
@@ -2096,6 +2097,10 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                                 String base64 = Base64.encodeToString(data, Base64.NO_PADDING);
                                 if (base64 != null && !base64.isEmpty()) {
                                     wvHome.loadData(base64, "text/html", "base64");
+                                }
+                                // A guide dialog opened before the guide was cached shows it now.
+                                if (wvUserGuide != null) {
+                                    wvUserGuide.loadData(Base64.encodeToString(organizationUserGuide.getBytes(), Base64.NO_PADDING), "text/html", "base64");
                                 }
 
                             } catch (Exception e) {

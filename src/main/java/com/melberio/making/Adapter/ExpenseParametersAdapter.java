@@ -102,8 +102,7 @@ public class ExpenseParametersAdapter extends RecyclerView.Adapter<ExpenseParame
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field leaves the stored amount unchanged. Clearing the text does not
-                // reset the amount to 0.
+                // An empty field sets the row's amount to 0.
                 if (s.toString().length() > 0) {
                     String expenseAmount = holder.etExpenseAmount.getText().toString().trim();
                     Double doubleAmount;
@@ -114,6 +113,9 @@ public class ExpenseParametersAdapter extends RecyclerView.Adapter<ExpenseParame
                         return;
                     }
                     list.get(position).setAmount(doubleAmount);
+                    listener.onClick(position);
+                } else {
+                    list.get(position).setAmount(0);
                     listener.onClick(position);
                 }
             }

@@ -262,6 +262,8 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         this.btnSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 strAmount = etAmount.getText().toString();
+                // The cheque date checked and sent is the one the field shows (a mode change clears it).
+                strChequeDate = DateUtils.getDatabaseDateFormat(etChequeDate.getText().toString());
                 // Only emptiness is checked; the amount goes to the server as typed.
                 if (strAmount.length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter Payment Amount", Toast.LENGTH_SHORT).show();
