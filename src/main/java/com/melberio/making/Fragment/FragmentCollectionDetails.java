@@ -262,7 +262,8 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         this.btnSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 strAmount = etAmount.getText().toString();
-                // The cheque date checked and sent is the one the field shows (a mode change clears it).
+                // The cheque date checked and sent is the field's dd-MM-yyyy text, converted (a mode
+                // change clears the field).
                 strChequeDate = DateUtils.getDatabaseDateFormat(etChequeDate.getText().toString());
                 // Only emptiness is checked; the amount goes to the server as typed.
                 if (strAmount.length() == 0) {
@@ -630,10 +631,6 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
     @Override
     public void setDate(String strDate) {
         this.etChequeDate.setText(strDate);
-        // The field keeps the picker's dd-MM-yyyy text, while the converted form is what submit
-        // checks and sends.
-        this.strChequeDate =DateUtils.getDatabaseDateFormat(strDate);
-
     }
 
     @Override
