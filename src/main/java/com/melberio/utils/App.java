@@ -1,6 +1,10 @@
 package com.melberio.utils;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.melberio.ClassGlobal;
 import com.melberio.greendaodb.DaoMaster;
@@ -10,13 +14,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The application: holds the greenDAO session (cart and stock tables) and the executor for work
- * kept off the main thread.
+ * The application: holds the greenDAO session (cart and stock tables), the Volley request queue
+ * and the executor for work kept off the main thread.
  */
 public class App extends Application {
 
     private static final ExecutorService executorService = Executors.newSingleThreadExecutor();
     private DaoSession daoSession;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -27,6 +32,15 @@ public class App extends Application {
 
     public DaoSession getDaoSession() {
         return daoSession;
+    }
+
+    /** The one Volley queue (one set of dispatcher threads) that every screen's requests share. */
+    public static RequestQueue getRequestQueue(Context context) {
+        App app = (App) context.getApplicationContext();
+        if (app.requestQueue == null) {
+            app.requestQueue = Volley.newRequestQueue(app);
+        }
+        return app.requestQueue;
     }
 
     public static ExecutorService getExecutorService() {
