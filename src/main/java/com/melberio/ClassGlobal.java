@@ -8,13 +8,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.melberio.making.Activity.ActHome;
@@ -39,9 +39,9 @@ public class ClassGlobal {
     public static final String timeFormat = "hh:mm aa";
     public static AppBarLayout ll_appbar;
     public static final String dateFormat = "yyyy-MM-dd";
-    public static String Base_Url = "http://backend.example/app/mobileapi/Mobile_app/";
-    public static String IMAGE_URL = "http://backend.example/app/uploads/";
-    public static String PDF_URL = "http://backend.example/app/uploads/pdf/";
+    public static String Base_Url = "https://backend.example/app/mobileapi/Mobile_app/";
+    public static String IMAGE_URL = "https://backend.example/app/uploads/";
+    public static String PDF_URL = "https://backend.example/app/uploads/pdf/";
     public static final String DF_DD_MM_YYYY = "dd-MM-yyyy";
     public static String GREENDAO="db_melberio";
     public static final String APP_NAME = "melbeRio";
@@ -105,7 +105,7 @@ public class ClassGlobal {
     public static void shareFile(File file, Context context) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file.getAbsolutePath()));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(share, "Share File"));
     }
@@ -182,13 +182,12 @@ public class ClassGlobal {
             SimpleDateFormat currentDateFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
             SimpleDateFormat myDateFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
             String mytime = currentDateFormat.format(Calendar.getInstance().getTime());
-            String strMytime = mytime.split(",")[1];
 
-            SimpleDateFormat mDateFormat = new SimpleDateFormat("HH:mm a");
             Date currentTime = null;
             try {
-                currentTime = mDateFormat.parse(strMytime);
-                Date pauseTime = mDateFormat.parse(strPauseTime);
+                // Whole dates, so a pause across midnight or over days counts in full.
+                currentTime = myDateFormat.parse(mytime);
+                Date pauseTime = myDateFormat.parse(strPauseTime);
 
                 // return to the home screen after more than 30 minutes in background
                 if (currentTime.after(pauseTime)) {
@@ -211,7 +210,6 @@ public class ClassGlobal {
         SimpleDateFormat currentDateFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
         String mytime = currentDateFormat.format(Calendar.getInstance().getTime());
 
-        String strMytime = mytime.split(",")[1];
-        strPauseTime = strMytime;
+        strPauseTime = mytime;
     }
 }

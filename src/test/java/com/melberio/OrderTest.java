@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -125,8 +127,8 @@ public class OrderTest extends AppTestCase {
         return text((View) screen.findViewById(R.id.btnConfirmOrder).getParent(), R.id.tvQty);
     }
 
-    /** The file the app last offered through the share chooser (other started screens skipped). */
-    private File shared(ActHome home) {
+    /** The content URI the app last offered through the share chooser (other started screens skipped). */
+    private Uri shared(ActHome home) {
         Intent[] chooser = new Intent[1];
         waitFor("share", () -> {
             Intent next = shadowOf(home).getNextStartedActivity();
@@ -135,7 +137,9 @@ public class OrderTest extends AppTestCase {
         });
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        return uri;
     }
 
     /** Add to Cart on product row r: by the case or by quantity, then variant v in the picker. */
@@ -400,8 +404,9 @@ public class OrderTest extends AppTestCase {
         ActHome home = startHome();
         View order = row(openHistory(home), 0);
         tap(order.findViewById(R.id.ivPdfDownload));
-        File pdf = shared(home);
-        try (PDDocument doc = Loader.loadPDF(pdf)) {
+        Uri pdf = shared(home);
+        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager().resolveContentProvider(pdf.getAuthority(), 0));
+        try (InputStream in = app.getContentResolver().openInputStream(pdf); PDDocument doc = Loader.loadPDF(in.readAllBytes())) {
             String text = new PDFTextStripper().getText(doc);
             assertTrue(text, text.contains("ORD0001") && text.contains("Melzeb M-45 [500 g]") && text.contains("11564.00"));
         }

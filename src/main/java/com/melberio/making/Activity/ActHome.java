@@ -64,7 +64,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -1534,6 +1533,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        unregisterReceiver(gpsEnabledReceiver);
     }
 
     /**
@@ -1709,14 +1709,16 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
     }
 
     /**
-     * Back handling, driven by the back stack depth. With 0 entries it asks before closing every
-     * activity and ending the process. With 1 entry it relaunches home instead of popping to an
-     * empty content frame. With more entries it pops once.
+     * Back handling. An open drawer is only closed. Otherwise it is driven by the back stack
+     * depth. With 0 entries it asks before closing every activity and ending the process. With 1
+     * entry it relaunches home instead of popping to an empty content frame. With more entries it
+     * pops once.
      */
     public void onBack() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
 
         FragmentManager fm = getSupportFragmentManager();
@@ -1926,6 +1928,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                                             UpdateGPSStatus.updateGpsStatus(ActHome.this);
                                             Intent i = new Intent(ActHome.this, ActHome.class);
                                             startActivity(i);
+                                            finish();
 
 
                                         } else if (result.equals("2")) {
@@ -1950,6 +1953,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                                             UpdateGPSStatus.updateGpsStatus(ActHome.this);
                                             Intent i = new Intent(ActHome.this, ActHome.class);
                                             startActivity(i);
+                                            finish();
 
                                         } else if (result.equals("3")) {
                                             Toast.makeText(ActHome.this, "Pin  Successfully", Toast.LENGTH_LONG).show();
@@ -1957,6 +1961,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                                             UpdateGPSStatus.updateGpsStatus(ActHome.this);
                                             Intent i = new Intent(ActHome.this, ActHome.class);
                                             startActivity(i);
+                                            finish();
 
                                         }
                                     } catch (Exception ex) {
@@ -2124,7 +2129,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
             // 60000 ms initial timeout, 1 retry, backoff multiplier 1.0, so the retry also waits
             // 60000 ms.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-            RequestQueue queue = Volley.newRequestQueue(ActHome.this);
+            RequestQueue queue = App.getRequestQueue(ActHome.this);
             queue.add(postRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,8 +78,8 @@ public class GallerynewActivity extends AppCompatActivity {
             }
         });
 
-        // Static so it can be reached without a reference to this activity. Message 0 refreshes
-        // the counter and the OK button.
+        // Static so it can be reached without a reference to this activity; cleared in onDestroy.
+        // Message 0 refreshes the counter and the OK button.
         handlernew  = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
@@ -112,6 +112,12 @@ public class GallerynewActivity extends AppCompatActivity {
             // Request code 11 is the one checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlernew = null;
     }
 
     @Override
