@@ -44,16 +44,23 @@ public class CollectionTest extends AppTestCase {
         return startHome();
     }
 
-    /** Opens Collection Details from the drawer and picks the dealer found by the search text. */
-    private View openForm(ActHome home, String search) {
+    /** Opens Collection Details from the drawer, types each search text in turn and picks the first dealer found. */
+    private View openForm(ActHome home, String... searches) {
         click(home, R.id.trCollectionDetails);
         Dialog dialog = latestDialog();
-        ((EditText) dialog.findViewById(R.id.mSearchBox)).setText(search);
         RecyclerView dealers = dialog.findViewById(R.id.mRecyclerView);
-        waitFor("dealers", () -> dealers.getAdapter() != null && dealers.getAdapter().getItemCount() > 0);
-        layOut(dealers);
-        tap(dealers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llSelectDealer));
+        for (String search : searches) {
+            ((EditText) dialog.findViewById(R.id.mSearchBox)).setText(search);
+            waitFor("dealers with " + search, () -> dealers.getAdapter() != null && dealers.getAdapter().getItemCount() > 0
+                    && text(firstRow(dealers), R.id.tvDealerName).contains(search));
+        }
+        tap(firstRow(dealers).findViewById(R.id.llSelectDealer));
         return shownFragment(home).getView();
+    }
+
+    private View firstRow(RecyclerView rows) {
+        layOut(rows);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private void layOut(View view) {
@@ -206,6 +213,37 @@ public class CollectionTest extends AppTestCase {
         assertEquals("NEFT : N2612150042", text(second, R.id.tvPaymentMode));
         assertEquals(DateUtils.getNormalDateFormat(LocalDate.now().toString()), text(second, R.id.tvDate));
         assertEquals(View.GONE, list.findViewById(R.id.tvNoRecords).getVisibility());
+    }
+
+    @Test
+    public void otherCollectionSendsNothingLeftFromEarlierInput() {
+        ActHome home = home();
+        deviceImages("receipt.jpg");
+        // A second search text finds its own dealers.
+        View form = openForm(home, "Patil", "Krishi");
+        assertEquals("Shree Krishi Seva Kendra", text(form, R.id.tvDealerName));
+        mode(form, "Cheque", "5000");
+        type(form, R.id.etChequeNo, "004512");
+        chequeDate(form, 15);
+        type(form, R.id.etBankName, "HDFC Bank");
+        type(form, R.id.etDepositedBankName, "State Bank of India");
+        type(form, R.id.etDepositedBankBranch, "Shahupuri");
+        pick(home, 0);
+        // Add photo again, then back out of the gallery: nothing is attached any more.
+        GallerynewActivity gallery = gallery(home);
+        gallery.onBackPressed();
+        shadowOf(home).receiveResult(pickIntent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals("", text(form, R.id.tvAttachment));
+
+        mode(form, "Other", "5000");
+        assertEquals("Payment Details Submitted Successfully", submit(form));
+        JsonObject row = lastCollection();
+        assertEquals("1", row.get("outlet_id").getAsString());
+        assertEquals("Other", row.get("payment_mode").getAsString());
+        // The hidden cheque fields are not sent with Other.
+        for (String hidden : new String[]{"transaction_no", "cheque_date", "bank_name", "deposit_bank_name", "deposit_branch_name"})
+            assertEquals(hidden, "", row.get(hidden).getAsString());
+        assertEquals(0, row.getAsJsonArray("images").size());
     }
 
     @Test

@@ -130,9 +130,10 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         this.trAddPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mCropResults is static and is the upload list, so it is cleared before each pick
-                // and only the latest selection is sent.
+                // mCropResults is static and is the upload list, so it is cleared, with the
+                // attachment text, before each pick and only the latest selection is sent.
                 mCropResults.clear();
+                tvAttachment.setText("");
                 Intent intent = new Intent(getActivity(), GallerynewActivity.class);
                 intent.putExtra("IMG_COUNT",6);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -253,6 +254,12 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                 } else {
                     llCheque.setVisibility(View.GONE);
                     llTransactionNo.setVisibility(View.GONE);
+                    etTransactionNo.getText().clear();
+                    etBankName.getText().clear();
+                    etChequeDate.getText().clear();
+                    etChequeNo.getText().clear();
+                    etDepositedBankBranch.getText().clear();
+                    etDepositedBankName.getText().clear();
                 }
             }
 
@@ -541,11 +548,9 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Queries the server only for 3 or more characters and
-                                        // only while no list is loaded. Once dealerArrayList holds
-                                        // results, further typing re-binds that same list with no
-                                        // new request and no local filtering.
-                                        if (strSearchText.length() > 2 && (dealerArrayList.size()) == 0) {
+                                        // Queries the server for each search text of 3 or more
+                                        // characters; shorter text re-binds the last results.
+                                        if (strSearchText.length() > 2) {
                                             getDealerDetails(strSearchText, strUserType);
                                         } else {
                                             dealerSearchAdapter = new DealerSearchAdapter(dealerArrayList);
