@@ -328,7 +328,8 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                             // so the text starts with a comma.
                             strImages = strImages + "," + separated[separated.length - 1];
                             // The first image's URI is only a fallback; it is replaced by the
-                            // compressed file's path whenever file is non-null.
+                            // compressed file's path whenever file is non-null, or by the picked
+                            // file's own path where compression fails.
                             if (k == 0)
                                 imageStoragePath = strImageUri;
                             compressedImageFile = new File(strPath);
@@ -336,6 +337,7 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                                 file = new Compressor(getActivity()).compressToFile(compressedImageFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                file = compressedImageFile;
                             }
                             if (file != null) {
                                 imageStoragePath = file.getAbsolutePath();
