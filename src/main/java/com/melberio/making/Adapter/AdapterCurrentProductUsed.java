@@ -85,8 +85,9 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
 
         // Debounces typing. Each edit cancels the pending timer and starts a new 500 ms one, so
         // only the last edit in a burst updates the model. Typing "1" then "2" within 500 ms gives
-        // a single write of "12".
-        holder.etQty.addTextChangedListener(new TextWatcher() {
+        // a single write of "12". A holder bound again drops the watcher of its earlier bind.
+        if (holder.qtyWatcher != null) holder.etQty.removeTextChangedListener(holder.qtyWatcher);
+        holder.etQty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
             private Timer timer = new Timer();
             private final long DELAY = 500; // milliseconds
 
@@ -105,10 +106,13 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
                     // Drop the pending update and restart the delay with a fresh timer
                     timer.cancel();
                     timer = new Timer();
+                    final Timer thisTimer = timer;
                     timer.schedule(
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    // Its one task has run, so the timer's thread can end
+                                    thisTimer.cancel();
                                     try {
                                         ((ActHome)context).runOnUiThread(new Runnable() {
                                             public void run() {
@@ -117,7 +121,9 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
                                                     // expires, not the captured finalName.
                                                     list.get(position).setFld_manual_qty(holder.etQty.getText().toString());
                                                 } else {
-                                                    holder.etQty.setText("");
+                                                    // Only a field still holding spaces is reset: resetting an
+                                                    // empty one would fire this watcher again, endlessly.
+                                                    if (holder.etQty.length() > 0) holder.etQty.setText("");
                                                     list.get(position).setFld_manual_qty(holder.etQty.getText().toString());
                                                 }
                                             }
@@ -147,6 +153,7 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
         CheckBox cbProductName;
         TextView tvProductName;
         TextInputEditText etQty;
+        TextWatcher qtyWatcher;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);

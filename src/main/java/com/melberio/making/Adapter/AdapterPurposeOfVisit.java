@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Single-choice list of visit purposes. The chosen row is tracked by lastSelectedPosition, and
- * each row's state is mirrored into the model's button-clicked flag.
+ * mirrored into the models' button-clicked flags.
  */
 public class AdapterPurposeOfVisit extends RecyclerView.Adapter<AdapterPurposeOfVisit.MyViewHolder> {
 
@@ -46,8 +46,8 @@ public class AdapterPurposeOfVisit extends RecyclerView.Adapter<AdapterPurposeOf
     @Override
     public void onBindViewHolder(@NonNull AdapterPurposeOfVisit.MyViewHolder holder, final int position) {
         holder.tvPurposeOfVisit.setText(list.get(position).getFld_purpose_of_visit());
-        // This listener is set before setChecked below, so every bind writes the row's checked
-        // state into the model, keeping the model in line with lastSelectedPosition.
+        // This listener is set before setChecked below, so a bind that changes the row's checked
+        // state writes it into the model.
         holder.rbPurposeOfVisit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -79,9 +79,11 @@ public class AdapterPurposeOfVisit extends RecyclerView.Adapter<AdapterPurposeOf
             rbPurposeOfVisit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Rebinds every row so that only the clicked one stays checked. If the
-                    // position is NO_POSITION (-1), no row is checked.
+                    // Flags only the clicked row's model, rows out of sight included, and rebinds
+                    // every row so that only the clicked one stays checked. If the position is
+                    // NO_POSITION (-1), no row is checked.
                     lastSelectedPosition = getAdapterPosition();
+                    for (int i = 0; i < list.size(); i++) list.get(i).setButtonClicked(i == lastSelectedPosition);
                     notifyDataSetChanged();
                 }
             });
