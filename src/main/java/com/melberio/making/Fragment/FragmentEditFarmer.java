@@ -128,6 +128,14 @@ public class FragmentEditFarmer extends Fragment {
      */
     boolean isAutoCompleteTextSearched = false;
     /**
+     * The search text of the rows shown ("" for all farmers), sent again for their next pages.
+     */
+    String strListSearchText = "";
+    /**
+     * Holds the one pending search, so a later keystroke's search replaces it.
+     */
+    Handler searchHandler = new Handler();
+    /**
      * One Calendar is shared by both date pickers, so each picker opens on the last date picked in
      * either field.
      */
@@ -259,6 +267,7 @@ public class FragmentEditFarmer extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             public void run() {
                                                 imgRefresh.setVisibility(View.GONE);
+                                                searchHandler.removeCallbacksAndMessages(null);
                                                 // Searches only for 3 or more characters and only
                                                 // while the list has rows. "ab" does nothing, and
                                                 // "abc" searches. One or two characters leave the
@@ -268,9 +277,10 @@ public class FragmentEditFarmer extends Fragment {
                                                     isAutoCompleteTextSearched = true;
                                                     // Waits another 2000 ms before the request, so a
                                                     // search fires about 2050 ms after the last
-                                                    // keystroke. The 50 ms timer only merges keystrokes
-                                                    // that come within 50 ms of each other.
-                                                    new Handler().postDelayed(new Runnable() {
+                                                    // keystroke. The 50 ms timer merges keystrokes that
+                                                    // come within 50 ms of each other, and a later
+                                                    // keystroke's search replaces one still waiting.
+                                                    searchHandler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             // Closes any open progress dialog first, because
@@ -284,7 +294,7 @@ public class FragmentEditFarmer extends Fragment {
                                                     imgRefresh.setVisibility(View.VISIBLE);
                                                     startLimit = 0;
                                                     isAutoCompleteTextSearched = false;
-                                                    new Handler().postDelayed(new Runnable() {
+                                                    searchHandler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             Utilities.dismissProgressDialog();
@@ -337,10 +347,12 @@ public class FragmentEditFarmer extends Fragment {
                 // True when the last laid-out row reaches the end of the data. firstVisibleItem is
                 // -1 when nothing is laid out.
                 if ((totalItemCount + firstVisibleItem) >= totalLimitCount && firstVisibleItem >= 0) {
-                    // Load more items here
-                    if (farmerDetailsList.size() >= 20) {
+                    // Load more items here: only once the page asked for last has arrived with
+                    // 20 rows or more, so scroll events while it is on its way ask for no other
+                    // page. Later pages keep the search of the rows shown.
+                    if (farmerDetailsList.size() >= startLimit + 20) {
                         startLimit += 25;
-                        getFarmerList("");
+                        getFarmerList(strListSearchText);
                     }
                 }
             }
@@ -373,6 +385,7 @@ public class FragmentEditFarmer extends Fragment {
             if (startLimit == 0) {
                 Utilities.showProgressDialog(getActivity());
             }
+            strListSearchText = strSearchText;
             HashMap<String,String> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("startLimit", String.valueOf(startLimit));
@@ -742,8 +755,7 @@ public class FragmentEditFarmer extends Fragment {
 
     /**
      * Opens a date picker starting at the shared calendar, with today as the latest date. Once
-     * From has text, longFromDate is the minimum. This applies to both pickers, including a
-     * re-pick of From.
+     * From has text, longFromDate is the minimum of the To picker; a re-pick of From has none.
      */
     public void selectDate(final EditText etText, final long min_date) {
 
@@ -788,7 +800,7 @@ public class FragmentEditFarmer extends Fragment {
 
         datePickerDialog.setTitle("Select Date");
 
-        if (etFromDate.getText().toString().trim().length() > 0) {
+        if (!etText.equals(etFromDate) && etFromDate.getText().toString().trim().length() > 0) {
 
             datePickerDialog.getDatePicker().setMinDate(longFromDate);
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
