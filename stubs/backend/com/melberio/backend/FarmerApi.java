@@ -227,18 +227,21 @@ public class FarmerApi {
         return out;
     }
 
-    /** "success-<daily transaction id>", or "error-<reason>" (FARF 531-563). */
+    /**
+     * "success-<daily transaction id>", or a plain "error" (the status the screen tells apart, FARF
+     * 563) for an unknown user, farmer or remark, or no open day.
+     */
     static JsonObject addRemark(Backend b, Backend.Req r) {
         String userId = r.param("user_id");
-        if (b.find("users", "user_id", userId) == null) return status("error-Invalid user");
+        if (b.find("users", "user_id", userId) == null) return status("error");
         JsonObject farmer = b.find("farmers", "farmerId", r.param("farmer_id"));
-        if (farmer == null) return status("error-No such farmer");
+        if (farmer == null) return status("error");
         String remark = r.param("remark", "");
         boolean known = false;
         for (JsonObject row : b.where("remarks", "type", "farmer")) known |= remark.equals(str(row, "fld_remark_name"));
-        if (!known) return status("error-Unknown remark");
+        if (!known) return status("error");
         JsonObject open = HomeApi.openTransaction(b, userId, LocalDate.now().format(HomeApi.DATE));
-        if (open == null) return status("error-You have not punched in today");
+        if (open == null) return status("error");
         saveRemark(b, farmer, r, remark);
         HomeApi.storeLocations(b, r.param("locationHistoryString", "[]"), userId, str(open, "daily_tran_id"));
         return status("success-" + str(open, "daily_tran_id"));

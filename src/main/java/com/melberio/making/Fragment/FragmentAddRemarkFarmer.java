@@ -40,7 +40,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melberio.ClassGlobal;
 import com.melberio.R;
 import com.melberio.location.UpdateBackgroundLocation;
@@ -196,8 +195,9 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
             @Override
             public void onClick(View v) {
                 // Relies on the placeholder entry of the server-supplied list rendering as exactly
-                // this text; any other selection counts as a real remark.
-                if (spRemarks.getSelectedItem().toString().equals("SELECT REMARK *")) {
+                // this text; any other selection counts as a real remark. No list loaded (opened
+                // offline) means no remark either.
+                if (spRemarks.getSelectedItem() == null || spRemarks.getSelectedItem().toString().equals("SELECT REMARK *")) {
                     Toast.makeText(getActivity(), "Please Select Remark..!", Toast.LENGTH_SHORT).show();
                 } else {
                     // With no connection the press does nothing at all, with no message shown.
@@ -354,8 +354,8 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
         };
         // 60 s timeout, one retry, backoff multiplier 1, so the retry also waits 60 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
-        // A new request queue is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Queued on the application's one request queue.
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -529,11 +529,11 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
-                    // Status is expected as "<word>-<id>"; for example, "success-42" gives
-                    // dailyTranId "42".
+                    // Status is expected as "<word>-<id>" on success; for example, "success-42"
+                    // gives dailyTranId "42". A failure may be a plain "error".
                     String passedData[] = status.split("-");
-                    dailyTranId = passedData[1];
                     if (passedData[0].equals("success")) {
+                        dailyTranId = passedData[1];
 
                         // Background tracking is pointed at the new transaction before the local
                         // route history is truncated.
@@ -628,7 +628,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
         };
         // Same 60 s timeout, single retry, constant backoff as the list request.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
     }
