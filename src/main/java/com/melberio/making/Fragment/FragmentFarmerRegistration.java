@@ -49,7 +49,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melberio.ClassGlobal;
 import com.melberio.R;
 import com.melberio.location.UpdateBackgroundLocation;
@@ -712,6 +711,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ModelRemark modelRemark = modelRemarkArrayAdapter.getItem(position);
                 if (modelRemark != null){
+                    strRemarkID = modelRemark.getFld_remark_id();
                     // Remarks follow the same rule, keyed on "Other": any other choice clears and
                     // hides the extra field, so otherRemark goes out empty.
                     if(modelRemark.getFld_remark_name().equals("Other")){
@@ -887,9 +887,6 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                     } else {
                         //Calling Function To Register farmer
                         submit_farmer_details(latitude, longitude);
-                        // Only the add path blocks the button. Both the success and error
-                        // callbacks of submit_farmer_details make it clickable again.
-                        btn_submit.setClickable(false);
                     }
                     callSubmitFunction = false;
                 }
@@ -956,7 +953,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
         // Volley gives the first attempt 25000 ms and allows one retry. With a backoff of 1.0 the
         // retry timeout grows to 25000 + 25000 × 1.0 = 50000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -1011,7 +1008,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -1048,7 +1045,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
 
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        App.getRequestQueue(getActivity()).add(strReq);
     }
 
 
@@ -1104,6 +1101,9 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
         // A coordinate of exactly 0 on either axis counts as no fix. No request is built and the
         // alert below is shown instead.
         if (lat != 0d && longitd != 0d) {
+            // Only the add path blocks the button, and only while its request is out. Both the
+            // success and error callbacks make it clickable again.
+            btn_submit.setClickable(false);
             StringRequest strReq = new StringRequest(Request.Method.POST, ClassGlobal.Base_Url + "add_farmer_details",
                     new com.android.volley.Response.Listener<String>() {
                         @Override
@@ -1270,7 +1270,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                 }
             };
             strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-            Volley.newRequestQueue(getActivity()).add(strReq);
+            App.getRequestQueue(getActivity()).add(strReq);
         } else {
 
             pd.dismiss();
@@ -1438,7 +1438,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                 }
             };
             strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-            Volley.newRequestQueue(getActivity()).add(strReq);
+            App.getRequestQueue(getActivity()).add(strReq);
         } else {
             pd.dismiss();
             new AlertDialog.Builder(getActivity())
@@ -1565,7 +1565,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -2293,8 +2293,8 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
     //Selecting the taluka
     public void setTalukaSelected(String str_taluka) {
 
-        // If the taluka is not found, the position from the last successful match is kept, which
-        // is 0 at first.
+        // If the taluka is not found (another district), the placeholder at 0 is selected.
+        selectedTalukaPosition = 0;
         for (int i = 0; i < spinner_taluka_name.getAdapter().getCount(); i++) {
             ModelSpinnerTaluka item = (ModelSpinnerTaluka) spinner_taluka_name.getAdapter().getItem(i);
             if (item.getTaluka_id().equals(str_taluka)) {
