@@ -1,6 +1,8 @@
 package com.melberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,13 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -100,6 +107,16 @@ public class FarmerTest extends AppTestCase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** Runs the app for that long of real time (its timers and the server's replies). */
+    private void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("time to pass", () -> System.currentTimeMillis() > end);
+    }
+
+    private long progressDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
+    }
+
     /** Until every "Loading" dialog the form opened has closed. */
     private void waitLoaded() {
         waitFor("server lists", () -> ShadowDialog.getShownDialogs().stream()
@@ -153,7 +170,13 @@ public class FarmerTest extends AppTestCase {
         View melzeb500 = item(used.findViewById(R.id.rvCurrentProductUsed), 1);
         assertEquals("Melzeb M-45(500 g)", text(melzeb500, R.id.tvProductName));
         tap(melzeb500.findViewById(R.id.cbProductName));
-        ((EditText) melzeb500.findViewById(R.id.etQty)).setText("3");
+        EditText qty = melzeb500.findViewById(R.id.etQty);
+        qty.setText("3");
+        qty.setText("");
+        Editable cleared = qty.getText();
+        pause(800);
+        assertSame("a cleared quantity is not cleared again and again", cleared, qty.getText());
+        qty.setText("3");
         waitFor("quantity kept", () -> {
             tap(used.findViewById(R.id.ivClose));
             return !used.isShowing();
@@ -174,10 +197,24 @@ public class FarmerTest extends AppTestCase {
         ActHome home = openFarmers();
         assertEquals(25, rows(home));
         RecyclerView list = home.findViewById(R.id.recycleFarmer);
-        list.scrollToPosition(24);
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -1); // a second scroll event before the page arrives asks for no other page
         waitFor("second page", () -> rows(home) == 29);
+        pause(500);
+        assertNotEquals("No Record Found", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) home.findViewById(R.id.atv_dealer_name)).setText("anita");
+        EditText search = home.findViewById(R.id.atv_dealer_name);
+        long loads = progressDialogs();
+        search.setText("farm");
+        pause(200);
+        search.setText("farmer");
+        waitFor("search", () -> rows(home) == 25);
+        pause(600);
+        assertEquals("one search for the last text", 1, progressDialogs() - loads);
+        list.scrollBy(0, 100000);
+        waitFor("the search's second page", () -> rows(home) == 26);
+
+        search.setText("anita");
         waitFor("search", () -> rows(home) == 1);
         assertTrue(row(home, "Anita Jadhav") != null);
     }
@@ -220,6 +257,29 @@ public class FarmerTest extends AppTestCase {
     }
 
     @Test
+    public void purposeOfVisitIsTheLastOneChosen() {
+        for (int i = 5; i <= 20; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("fld_purpose_of_visit_id", String.valueOf(i));
+            p.addProperty("fld_purpose_of_visit", "Purpose " + i);
+            backend.table("purposes_of_visit").add(p);
+        }
+        ActHome home = openFarmers();
+        click(home, R.id.btnAddFarmer);
+        waitFor("purposes", () -> latestDialog().findViewById(R.id.rvPurposeOfVisit) != null);
+        Dialog purposes = latestDialog();
+        RecyclerView list = purposes.findViewById(R.id.rvPurposeOfVisit);
+        View first = item(list, 0);
+        tap(first.findViewById(R.id.rbPurposeOfVisit));
+        list.scrollBy(0, first.getHeight() * 2); // "One to One" out of sight
+        assertEquals("Field Day", text(item(list, 3), R.id.tvPurposeOfVisit));
+        tap(item(list, 3).findViewById(R.id.rbPurposeOfVisit));
+        tap(purposes.findViewById(R.id.btnProceedFurther));
+        waitLoaded();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.etNoOfFarmersAttend).getVisibility());
+    }
+
+    @Test
     public void registerAFarmerThenSeeItInTheList() {
         ActHome home = openFarmers();
         openRegistration(home);
@@ -251,7 +311,9 @@ public class FarmerTest extends AppTestCase {
     @Test
     public void registrationRefusesMissingFieldsAndAKnownMobile() {
         ActHome home = openFarmers();
-        openRegistration(home);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        app.getSharedPreferences("melbeRio", Context.MODE_PRIVATE).edit().remove("currentLatitude").commit();
+        openRegistration(home); // with no fix yet
         click(home, R.id.btn_submit);
         assertEquals("Please Enter Farmer Name", ShadowToast.getTextOfLatestToast());
         ((EditText) home.findViewById(R.id.et_farmer_name)).setText("Mahadev Powar");
@@ -263,6 +325,11 @@ public class FarmerTest extends AppTestCase {
         assertEquals("Please Enter Village Name", ShadowToast.getTextOfLatestToast());
 
         fillForm(home, "Mahadev Powar", "9823012345");
+        click(home, R.id.btn_submit);
+        waitFor("no fix", () -> "Unable to get Current Location.!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(home.findViewById(R.id.btn_submit).isClickable());
+        deviceAt(16.7050, 74.2433);
         click(home, R.id.btn_submit);
         waitFor("refusal", () -> "Mobile No already exits.....!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shownFragment(home) instanceof FragmentFarmerRegistration);
@@ -282,6 +349,9 @@ public class FarmerTest extends AppTestCase {
         assertEquals("Melzeb M-45, Imidamel 17.8 SL", text(home, R.id.tvProduct));
         assertEquals("Dealer Reference", ((Spinner) home.findViewById(R.id.spinner_spicial_person_cate)).getSelectedItem().toString());
         assertEquals("Satisfied with results", ((Spinner) home.findViewById(R.id.spFeedback)).getSelectedItem().toString());
+        select(home.findViewById(R.id.spinner_dist_name), 2);
+        assertEquals("Select Taluka *", ((Spinner) home.findViewById(R.id.spinner_taluka_name)).getSelectedItem().toString());
+        select(home.findViewById(R.id.spinner_dist_name), 1);
 
         ((EditText) home.findViewById(R.id.et_farmer_name)).setText("Sanjay B. Shinde");
         select(home.findViewById(R.id.spRemarks), 4);
@@ -298,6 +368,14 @@ public class FarmerTest extends AppTestCase {
     @Test
     public void listAFarmersRemarksAndAddOne() {
         ActHome home = openFarmers();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(row(home, "Sanjay Shinde").findViewById(R.id.ll_add_remark));
+        click(home, R.id.btn_submit); // opened offline: no remark list
+        assertEquals("Please Select Remark..!", ShadowToast.getTextOfLatestToast());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(cm).setActiveNetworkInfo(online);
         tap(row(home, "Sanjay Shinde").findViewById(R.id.ll_add_remark));
         assertTrue(shownFragment(home) instanceof FragmentAddRemarkFarmer);
         waitLoaded();
@@ -313,6 +391,11 @@ public class FarmerTest extends AppTestCase {
         select(home.findViewById(R.id.spRemarks), 5);
         assertEquals(View.VISIBLE, home.findViewById(R.id.etOtherRemark).getVisibility());
         ((EditText) home.findViewById(R.id.etOtherRemark)).setText("Needs a soil test");
+        JsonObject day = backend.find("attendance", "daily_tran_id", "9");
+        day.addProperty("out_time", "18:00:00"); // the day closed on the server meanwhile
+        click(home, R.id.btn_submit);
+        waitFor("refusal", () -> "Internal Server Error, \n Please Try Again..!".equals(ShadowToast.getTextOfLatestToast()));
+        day.remove("out_time");
         click(home, R.id.btn_submit);
         waitFor("saved", () -> "Record Submitted Successfully.!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shownFragment(home) instanceof FragmentEditFarmer);
