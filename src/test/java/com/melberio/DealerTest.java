@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,15 +29,22 @@ import com.melberio.making.Fragment.FragmentStockSubmitStock;
 import com.melberio.utils.App;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The dealer side: the outlet list, registering and editing a dealer, its remarks, its stock. */
 public class DealerTest extends AppTestCase {
     /** Outlet 1 of the seed, where the device stands. */
     static final double LAT = 16.7046, LON = 74.2426;
+    /** Where the device is a second after a submit tap: the user walked some 30 m on. */
+    static final double MOVED = LAT + 0.0003;
+
+    private ActivityController<ActHome> controller;
 
     private static View v(Fragment f, int id) {
         return f.getView().findViewById(id);
@@ -77,7 +85,8 @@ public class DealerTest extends AppTestCase {
         firstRunDone();
         loggedInAs(userId, "Ravi Patil", userType);
         deviceAt(LAT, LON);
-        ActHome home = startHome();
+        controller = launchHome(new Intent(app, ActHome.class));
+        ActHome home = controller.get();
         click(home, R.id.tr_dealer_enquiry);
         Fragment list = shownFragment(home);
         assertTrue(list instanceof FragmentPinLocation);
@@ -88,7 +97,18 @@ public class DealerTest extends AppTestCase {
 
     /** The registration form, its lists loaded, filled in as a user does it, then submitted. */
     private void submitNewDealer(Fragment form, String name, String mobile) {
-        waitFor("form lists", () -> count(form, R.id.spRemarks) > 1 && count(form, R.id.spDealerType) > 1
+        waitFor("remarks", () -> count(form, R.id.spRemarks) > 1);
+        fillIn(form, name, mobile);
+        select(form, R.id.spRemarks, 1);
+        select(form, R.id.spDealerType, 2);
+        select(form, R.id.spRepoType, 1);
+        tap(v(form, R.id.btn_submit));
+        freshFixASecondLater();
+    }
+
+    /** Name, person, mobile, address and place, once the type, depot and state lists are in. */
+    private void fillIn(Fragment form, String name, String mobile) {
+        waitFor("form lists", () -> count(form, R.id.spDealerType) > 1
                 && count(form, R.id.spRepoType) > 1 && count(form, R.id.spinner_state_name) > 1);
         type(form, R.id.et_outlet_name, name);
         type(form, R.id.et_contact_person, "Anil Jadhav");
@@ -100,10 +120,24 @@ public class DealerTest extends AppTestCase {
         select(form, R.id.spinner_dist_name, 1);
         waitFor("talukas", () -> count(form, R.id.spinner_taluka_name) > 1);
         select(form, R.id.spinner_taluka_name, 1);
-        select(form, R.id.spRemarks, 1);
-        select(form, R.id.spDealerType, 2);
-        select(form, R.id.spRepoType, 1);
-        tap(v(form, R.id.btn_submit));
+    }
+
+    /** The fix asked for at a submit tap comes a second later, where the user now is. */
+    private void freshFixASecondLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        deviceAt(MOVED, LON);
+    }
+
+    /**
+     * A busy server: the location wait ends and the form is sent, unanswered. Once the server has
+     * taken it, the phone is turned (the screen is made anew) before its answer is handled.
+     */
+    private void turnedBeforeTheAnswer(BooleanSupplier taken) throws InterruptedException {
+        synchronized (backend) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        for (int i = 0; i < 1500 && !taken.getAsBoolean(); i++) Thread.sleep(10);
+        controller.recreate();
     }
 
     /** Registers "Green Valley Agro" from the list, up to the add-stock question. */
@@ -143,7 +177,8 @@ public class DealerTest extends AppTestCase {
         assertEquals("2", outlet.get("fld_outlet_type_id").getAsString());
         assertEquals("1", outlet.get("fld_reporting_depo_id").getAsString());
         assertEquals("1", outlet.get("fld_outlet_taluka").getAsString());
-        assertEquals(LAT, outlet.get("fld_latitude").getAsDouble(), 1e-6);
+        assertEquals(MOVED, outlet.get("fld_latitude").getAsDouble(), 1e-6);
+        assertEquals(String.valueOf((float) MOVED), pref("lastLatitude"));
         JsonObject remark = backend.find("dealer_remarks", "outlet_id", outlet.get("fld_outlet_id").getAsString());
         assertEquals("Order expected", remark.get("remark").getAsString());
         assertEquals("6", remark.get("fld_remark_id").getAsString());
@@ -165,6 +200,19 @@ public class DealerTest extends AppTestCase {
 
         submitNewDealer(form, "Second Shop", "9822045671");
         waitToast("Dealer Already Exist.....!");
+        assertEquals(3, backend.table("outlets").size());
+    }
+
+    /** With no dealer remarks on the server the remark list stays empty: submit refuses, as for its placeholder. */
+    @Test
+    public void registrationRefusesWhenTheServerHasNoDealerRemarks() {
+        for (JsonObject remark : backend.where("remarks", "type", "dealer")) backend.table("remarks").remove(remark);
+        ActHome home = openDealers("1", "Employee", 3);
+        tap(v(shownFragment(home), R.id.btnAddDealer));
+        Fragment form = shownFragment(home);
+        fillIn(form, "Green Valley Agro", "9876501234");
+        tap(v(form, R.id.btn_submit));
+        assertEquals("Please Select Remark  ", ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend.table("outlets").size());
     }
 
@@ -233,7 +281,7 @@ public class DealerTest extends AppTestCase {
     }
 
     @Test
-    public void editTheRegisteredDealer() {
+    public void editTheRegisteredDealer() throws InterruptedException {
         ActHome home = openDealers("1", "Employee", 3);
         tap(registerDealer(home).getButton(DialogInterface.BUTTON_NEGATIVE));
         Fragment list = shownFragment(home);
@@ -248,6 +296,8 @@ public class DealerTest extends AppTestCase {
         type(form, R.id.et_contact_person, "Anil S. Jadhav");
         select(form, R.id.spRemarks, 2);
         tap(v(form, R.id.btn_submit));
+        turnedBeforeTheAnswer(() -> "Anil S. Jadhav".equals(backend.find("outlets", "fld_outlet_name", "Green Valley Agro")
+                .get("fld_outlet_person").getAsString()));
         waitToast("Record Updated Successfully.!");
 
         JsonObject outlet = backend.find("outlets", "fld_outlet_name", "Green Valley Agro");

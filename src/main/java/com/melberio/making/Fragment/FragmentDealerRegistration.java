@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melberio.ClassGlobal;
 import com.melberio.R;
 import com.melberio.location.UpdateBackgroundLocation;
@@ -211,7 +210,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
         Bundle bundle = getArguments();
         SharedPreferences pref = getActivity().getSharedPreferences("melbeRio", 0);
         boolean is_login = pref.getBoolean("is_login", false);
-        // This falls back to 30 when unset. showDialog multiplies it by 10 for the fallback delay.
+        // This falls back to 30 when unset. showDialog multiplies it by 100 for the fallback delay.
         locationTryTimeout = pref.getInt("locationTryTimeout", 30);
         utilities = new Utilities(getActivity());
         // When not logged in, user_id stays "0" and user_name stays null.
@@ -409,18 +408,19 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                     spinner_taluka_name.requestFocus();
                     Toast.makeText(getActivity(), "Please Select Taluka", Toast.LENGTH_SHORT).show();
 
-                } else if (spinnerRemark.getSelectedItem().toString().equals("SELECT REMARK *")) {
+                } else if (spinnerRemark.getSelectedItem() == null || spinnerRemark.getSelectedItem().toString().equals("SELECT REMARK *")) {
                     // This compares the item's toString with the placeholder text, so the text
-                    // coming from the server must match exactly.
+                    // coming from the server must match exactly. A list that never loaded has no
+                    // item and is refused the same way, here and below.
                     Toast.makeText(getActivity(), "Please Select Remark  ", Toast.LENGTH_SHORT).show();
 
                 } else if (trDealerType.getVisibility() == View.VISIBLE
-                        && spDealerType.getSelectedItem().toString().equals("SELECT DEALER TYPE *")) {
+                        && (spDealerType.getSelectedItem() == null || spDealerType.getSelectedItem().toString().equals("SELECT DEALER TYPE *"))) {
                     // The dealer type is checked only while its row is visible, that is, on a new
                     // registration.
                     Toast.makeText(getActivity(), "Please Select DealerType  ", Toast.LENGTH_SHORT).show();
 
-                } else if (spRepoType.getSelectedItem().toString().equals("Select Reporting Depo*")) {
+                } else if (spRepoType.getSelectedItem() == null || spRepoType.getSelectedItem().toString().equals("Select Reporting Depo*")) {
                     Toast.makeText(getActivity(), "Please Select RegionType  ", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -740,7 +740,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                 25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -782,7 +782,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                 25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -842,6 +842,9 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
     }
 
     private void submit_new_outlet_details(final double mlatitude, final double mlongitude) {
+        // The answer can come after the form has left its activity, so it is handled with the
+        // activity this submission started from.
+        final Context mContext = getActivity();
         dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Loading please wait..");
@@ -868,17 +871,19 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                                     dailyTranId = statusValue[1];
                                     // Background location tracking is handed the new transaction
                                     // id before the local database is truncated.
-                                    UpdateBackgroundLocation.updateBackgroundLocation(getActivity(), dailyTranId);
+                                    UpdateBackgroundLocation.updateBackgroundLocation(mContext, dailyTranId);
                                     utilities.truncateDatabase();
                                     // The pin is stored only after the server accepts it. The next
                                     // request's differenceByAndroid is therefore measured from the
                                     // last accepted pin. It is stored as a float, so some
                                     // precision is lost.
-                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("melbeRio", 0).edit();
+                                    SharedPreferences.Editor editor = mContext.getSharedPreferences("melbeRio", 0).edit();
                                     editor.putFloat("lastLatitude", (float) mlatitude);
                                     editor.putFloat("lastLongitude", (float) mlongitude);
                                     editor.commit();
-                                    Toast.makeText(getActivity(), "Record Inserted Successfully.!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, "Record Inserted Successfully.!", Toast.LENGTH_SHORT).show();
+                                    // The add-stock question is asked only while the form is still shown.
+                                    if (getActivity() == null) return;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setMessage("Do you want to go to add stock?")
                                             .setCancelable(false)
@@ -916,12 +921,13 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                                 } else if (statusValue[0].equals("already_exists_mobile_no")) {
                                     // Duplicate checks happen on the server. Any status other than
                                     // the three named here only dismisses the progress dialog.
-                                    Toast.makeText(getActivity(), "Dealer Already Exist.....!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, "Dealer Already Exist.....!", Toast.LENGTH_SHORT).show();
                                 } else if (statusValue[0].equals("already_exists_mobile_imei")) {
-                                    Toast.makeText(getActivity(), "Please Contact Admin.....!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, "Please Contact Admin.....!", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -933,7 +939,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                             // The receiver is released on a network failure, so a later stray
                             // broadcast cannot resubmit.
                             unregisterReceiver();
-                            Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -1009,7 +1015,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                     25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = App.getRequestQueue(getActivity());
             requestQueue.add(stringRequest);
         } else {
             dialog.dismiss();
@@ -1028,6 +1034,8 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
     }
 
     private void update_outlet_details(final double mlati, final double mlongi) {
+        // As for a new outlet, the answer is handled with the activity the update started from.
+        final Context mContext = getActivity();
         dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Loading please wait..");
@@ -1043,12 +1051,13 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                             // Only "success" and "error" get a message. Unlike pin_location, there
                             // is no hyphenated id to parse here.
                             if (status.equals("success")) {
-                                Toast.makeText(getActivity(), "Record Updated Successfully.!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "Record Updated Successfully.!", Toast.LENGTH_SHORT).show();
                                 utilities.truncateDatabase();
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("melbeRio", 0).edit();
+                                SharedPreferences.Editor editor = mContext.getSharedPreferences("melbeRio", 0).edit();
                                 editor.putFloat("lastLatitude", (float) mlati);
                                 editor.putFloat("lastLongitude", (float) mlongi);
                                 editor.commit();
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setMessage("Do you want to go to add stock?")
                                         .setCancelable(false)
@@ -1072,10 +1081,11 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                                 AlertDialog alert = builder.create();
                                 alert.show();
                             } else if (status.equals("error")) {
-                                Toast.makeText(getActivity(), "Error while updating record. Please try later", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "Error while updating record. Please try later", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -1087,7 +1097,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                         // Failure unregisters the receiver, and the next submit registers it
                         // again.
                         unregisterReceiver();
-                        Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -1159,7 +1169,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                 25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -1334,9 +1344,9 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
             }
         };
         pdCanceller = new Handler();
-        // postDelayed takes milliseconds, so the stored value is multiplied by 10; with the
-        // default of 30 the fallback fires after 300 ms.
-        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 10);
+        // postDelayed takes milliseconds, so the stored value is multiplied by 100; with the
+        // default of 30 the fallback fires after 3000 ms.
+        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 100);
     }
 
     /**
