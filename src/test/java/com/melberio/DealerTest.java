@@ -140,6 +140,13 @@ public class DealerTest extends AppTestCase {
         controller.recreate();
     }
 
+    /** The server fails the call with an HTTP error, as one whose database is down does. */
+    private void down(String name) {
+        backend.on(name, r -> {
+            throw new IllegalStateException(name + " is down");
+        });
+    }
+
     /** Registers "Green Valley Agro" from the list, up to the add-stock question. */
     private AlertDialog registerDealer(ActHome home) {
         tap(v(shownFragment(home), R.id.btnAddDealer));
@@ -319,7 +326,9 @@ public class DealerTest extends AppTestCase {
                 && count(remark, R.id.spRemarks) > 1 && count(remark, R.id.spinnerChequeDepositBank) > 1);
         select(remark, R.id.spRemarks, 3);
         tap(v(remark, R.id.btn_submit));
+        freshFixASecondLater();
         waitToast("Record Submitted Successfully.!");
+        assertEquals(String.valueOf((float) MOVED), pref("lastLatitude"));
         assertTrue(shownFragment(home) instanceof FragmentPinLocation);
         JsonObject plain = backend.where("dealer_remarks", "outlet_id", "1").get(2);
         assertEquals("Payment follow-up", plain.get("remark").getAsString());
@@ -349,5 +358,52 @@ public class DealerTest extends AppTestCase {
         assertEquals("004512", cheque.get("chequeNo").getAsString());
         assertEquals("State Bank of India", cheque.get("chequeDepoBankName").getAsString());
         assertEquals("20-06-2024", cheque.get("chequeDate").getAsString());
+    }
+
+    /** A failed bank list leaves the remark without a deposit bank; a failed remark list refuses submit. */
+    @Test
+    public void remarksWhenTheBankOrRemarkListFails() {
+        ActHome home = openDealers("1", "Employee", 3);
+        Fragment list = shownFragment(home);
+        down("getBankDetails");
+        tap(row(list, 0).findViewById(R.id.ll_add_remark));
+        Fragment remark = shownFragment(home);
+        waitFor("lists", () -> count(remark, R.id.spRemarks) > 1
+                && "Unable to get bank details".equals(ShadowToast.getTextOfLatestToast()));
+        select(remark, R.id.spRemarks, 3);
+        tap(v(remark, R.id.btn_submit));
+        waitToast("Record Submitted Successfully.!");
+        assertEquals("Payment follow-up", backend.where("dealer_remarks", "outlet_id", "1").get(2).get("remark").getAsString());
+
+        down("getRemarks");
+        tap(row(list, 0).findViewById(R.id.ll_add_remark));
+        Fragment second = shownFragment(home);
+        waitFor("lists", () -> !latestDialog().isShowing());
+        tap(v(second, R.id.btn_submit));
+        assertEquals("Please Select Remark..!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The answer comes after the phone was turned (the screen made anew); then the server refuses with "error". */
+    @Test
+    public void remarkAnsweredAfterTheScreenIsGoneOrWithAnError() throws InterruptedException {
+        ActHome home = openDealers("1", "Employee", 3);
+        tap(row(shownFragment(home), 0).findViewById(R.id.ll_add_remark));
+        Fragment remark = shownFragment(home);
+        waitFor("lists", () -> count(remark, R.id.spRemarks) > 1 && count(remark, R.id.spinnerChequeDepositBank) > 1);
+        select(remark, R.id.spRemarks, 3);
+        tap(v(remark, R.id.btn_submit));
+        turnedBeforeTheAnswer(() -> backend.where("dealer_remarks", "outlet_id", "1").size() == 3);
+        waitToast("Record Submitted Successfully.!");
+        assertEquals(String.valueOf((float) LAT), pref("lastLatitude"));
+
+        Fragment again = shownFragment(controller.get());
+        assertTrue(again instanceof FragmentAddRemarkDealer);
+        waitFor("lists", () -> count(again, R.id.spRemarks) > 1 && count(again, R.id.spinnerChequeDepositBank) > 1);
+        backend.table("outlets").remove(backend.find("outlets", "fld_outlet_id", "1"));
+        select(again, R.id.spRemarks, 3);
+        tap(v(again, R.id.btn_submit));
+        waitToast("Internal Server Error, \n Please Try Again..!");
+        assertTrue(shownFragment(controller.get()) instanceof FragmentAddRemarkDealer);
+        assertEquals(3, backend.where("dealer_remarks", "outlet_id", "1").size());
     }
 }

@@ -101,11 +101,11 @@ public class DealerApi {
         return out;
     }
 
-    /** A remark, with its cheque when one was filled; every status has a "-" (ARD 718). */
+    /** A remark, with its cheque when one was filled; "error" for an unknown outlet or user. */
     static JsonObject addRemark(Backend b, Backend.Req r) {
         String userId = r.param("user_id");
         if (b.find("outlets", "fld_outlet_id", r.param("outlet_id")) == null
-                || b.find("users", "user_id", userId) == null) return status("error-0");
+                || b.find("users", "user_id", userId) == null) return status("error");
         JsonObject row = saveRemark(b, r, r.param("outlet_id"), "");
         if (!r.param("chequeNo", "").isEmpty() || !r.param("chequeAmt", "").isEmpty())
             for (String k : new String[]{"chequeNo", "chequeAmt", "bankName", "chequeDepoBankName", "chequeDate",

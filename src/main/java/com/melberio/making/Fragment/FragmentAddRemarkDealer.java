@@ -44,7 +44,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.anthonyfdev.dropdownview.DropDownView;
 import com.melberio.ClassGlobal;
 import com.melberio.R;
@@ -120,7 +119,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
     ImageView ivFragmentHeader;
     private EditText et_remark;
     /**
-     * Read from preferences and scaled by 10 into the fallback delay in milliseconds.
+     * Read from preferences and scaled by 100 into the fallback delay in milliseconds.
      */
     int locationTryTimeout;
     private Button btn_submit;
@@ -201,7 +200,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
         locationHelp();
         SharedPreferences save = getActivity().getSharedPreferences("melbeRio", Context.MODE_PRIVATE);
         user_id =save.getString("user_id","");
-        // Defaults to 30 and is multiplied by 10 in showDialog to give milliseconds.
+        // Defaults to 30 and is multiplied by 100 in showDialog to give milliseconds.
         locationTryTimeout = save.getInt("locationTryTimeout",30);
 
         xml_add_remark = rootview.findViewById(R.id.xml_add_remark);
@@ -306,9 +305,10 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The check compares the exact placeholder text "SELECT REMARK *". A submission
-                // starts only when the device reports a connection.
-                if (spRemarks.getSelectedItem().toString().equals("SELECT REMARK *")) {
+                // The check compares the exact placeholder text "SELECT REMARK *", and refuses too
+                // when the remarks never loaded. A submission starts only when the device reports
+                // a connection.
+                if (spRemarks.getSelectedItem() == null || spRemarks.getSelectedItem().toString().equals("SELECT REMARK *")) {
                     Toast.makeText(getActivity(), "Please Select Remark..!", Toast.LENGTH_SHORT).show();
                 } else {
                     if (cd.isConnectingToInternet()){
@@ -360,7 +360,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
 
                     } else {
                         String message = "Unable to get bank details";
-                        if (response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
+                        if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
                             message = response.body().getMessage();
                         }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
 
                     } else {
                         String message = "Unable to get bank details";
-                        if (response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
+                        if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
                             message = response.body().getMessage();
                         }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -538,10 +538,10 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                 return lstMyMap;
             }
         };
-        // Each attempt may take up to 60 s, with Volley's default retry count and backoff. A new
-        // request queue is created for every call.
+        // Each attempt may take up to 60 s, with Volley's default retry count and backoff. The
+        // application's one request queue sends it.
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(strReq);
     }
 
@@ -676,6 +676,9 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
     }
 
     private void submit_remark(final double lat, final double longitd) {
+        // The answer can come after the fragment has left its activity, so it is handled with the
+        // activity this submission started from.
+        final Context mContext = getActivity();
         dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Loading..!");
@@ -712,20 +715,20 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
 
                                 // The status is expected in the form "word-id", for example
                                 // "success-<id>". The part after the first '-' is kept as the
-                                // daily transaction id.
+                                // daily transaction id; a plain status such as "error" has none.
                                 String status = jsonObject.getString("status");
                                 String[] str_status = status.split("-");
-                                dailyTranId = str_status[1];
+                                dailyTranId = str_status.length > 1 ? str_status[1] : "";
 
                                 if (str_status[0].equals("success")) {
 
                                     // Runs only after the server accepted the remark. The
                                     // transaction id goes to the background location update, and
                                     // the local database is emptied afterwards.
-                                    UpdateBackgroundLocation.updateBackgroundLocation(getActivity(), dailyTranId);
+                                    UpdateBackgroundLocation.updateBackgroundLocation(mContext, dailyTranId);
                                     utilities.truncateDatabase();
 
-                                    SharedPreferences status_save = getActivity().getSharedPreferences("melbeRio", Context.MODE_PRIVATE);
+                                    SharedPreferences status_save = mContext.getSharedPreferences("melbeRio", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = status_save.edit();
                                     // Saved as floats, so precision drops to about seven
                                     // significant digits. The next submit measures its distance
@@ -733,7 +736,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                                     editor.putFloat("lastLatitude",(float)lat);
                                     editor.putFloat("lastLongitude",(float)longitd);
                                     editor.commit();
-                                    Toast.makeText(getActivity(), "Record Submitted Successfully.!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, "Record Submitted Successfully.!", Toast.LENGTH_SHORT).show();
                                     try {
                                         // The response can arrive after the fragment has left its
                                         // activity. Popping the back stack is skipped when there
@@ -753,10 +756,11 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                                         e.printStackTrace();
                                     }
                                 } else if (str_status[0].equals("error")) {
-                                    Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new com.android.volley.Response.ErrorListener() {
@@ -765,7 +769,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
                     unregisterReceiver();
-                    Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 // Volley builds these params when it sends the request, not when the button is
@@ -792,9 +796,9 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
 
                     String locationRouteHistory = utilities.getLocationRouteHistory();
                     String geoAddress = ClassGlobal.getGeoAddress(getActivity(), lat, longitd);
-                    // The placeholder bank entry is sent as an empty string, and any other
-                    // selection is sent as its text.
-                    String chequeDepoBankName = (spinnerChequeDepositBank.getSelectedItem().toString().equalsIgnoreCase("SELECT DEPOSIT BANK NAME")) ? "" : spinnerChequeDepositBank.getSelectedItem().toString();
+                    // The placeholder bank entry, or none when the banks never loaded, is sent as an
+                    // empty string, and any other selection is sent as its text.
+                    String chequeDepoBankName = (spinnerChequeDepositBank.getSelectedItem() == null || spinnerChequeDepositBank.getSelectedItem().toString().equalsIgnoreCase("SELECT DEPOSIT BANK NAME")) ? "" : spinnerChequeDepositBank.getSelectedItem().toString();
 
                     lstMyMap.put("locationHistoryString", locationRouteHistory);
                     lstMyMap.put("differenceByAndroid",String.valueOf(distance));
@@ -825,7 +829,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                 }
             };
             strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = App.getRequestQueue(getActivity());
             requestQueue.add(strReq);
         }
     }
@@ -914,8 +918,8 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
 
     /**
      * Shows the location wait dialog and arms a fallback. If no location broadcast arrives within
-     * locationTryTimeout * 10 ms, the fallback posts the last known position instead. With the
-     * default of 30 the delay is 300 ms.
+     * locationTryTimeout * 100 ms, the fallback posts the last known position instead. With the
+     * default of 30 the delay is 3000 ms.
      */
     private void showDialog() {
         final Context mContext = getActivity();
@@ -945,7 +949,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
             }
         };
         pdCanceller = new Handler();
-        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 10);
+        pdCanceller.postDelayed(progressRunnable, locationTryTimeout * 100);
     }
 
     /**
