@@ -48,6 +48,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -367,7 +368,8 @@ public class OrderTest extends AppTestCase {
     @Test
     public void historyShowsTheOrderItsLinesAndAFullScreenImage() {
         backend.table("orders").add(JsonParser.parseString(ORDER));
-        ActHome home = startHome();
+        ActivityController<ActHome> started = launchHome(new Intent(app, ActHome.class));
+        ActHome home = started.get();
         View order = row(openHistory(home), 0);
         assertEquals("ORD0001", text(order, R.id.tvOrderNo));
         assertEquals("Shree Krishi Seva Kendra", text(order, R.id.tvOrderBy));
@@ -376,7 +378,11 @@ public class OrderTest extends AppTestCase {
 
         tap(order.findViewById(R.id.btnOrderDetails));
         assertTrue(shownFragment(home) instanceof FragmentOrderHistoryDetails);
-        View line = row(shownFragment(home).getView().findViewById(R.id.recyclerView), 0);
+        // The system recreates the screen (a rotation, say).
+        home = started.recreate().get();
+        RecyclerView lines = shownFragment(home).getView().findViewById(R.id.recyclerView);
+        assertEquals(1, lines.getAdapter().getItemCount());
+        View line = row(lines, 0);
         assertEquals("Melzeb M-45 [500 g]", text(line, R.id.tvProductName));
         assertEquals("1", text(line, R.id.tvProductCaseQty));
 

@@ -1,6 +1,9 @@
 package com.melberio.model;
 
-public class OrderDetailList {
+import java.io.Serializable;
+
+/** One line of an order; Serializable so the details screen keeps its lines in its arguments. */
+public class OrderDetailList implements Serializable {
 
     String fld_details_id,fld_product_name,fld_product_id,fld_packing,fld_product_qty,fld_unit,fld_product_amt,fld_total_case_quantity,fld_product_path;
 

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 /**
  * Shows the line items of one order. The list must be handed in through getOrderDetails before the
  * view is created, because init() builds the adapter from whatever the field holds at that moment.
+ * The list also goes into the arguments, so a fragment that the system recreates reads it there.
  */
 public class FragmentOrderHistoryDetails extends Fragment {
     View rootview;
@@ -68,6 +69,9 @@ public class FragmentOrderHistoryDetails extends Fragment {
             }
         });
         orderDetailsRecyclerview=rootview.findViewById(R.id.recyclerView);
+        if (orderDetailListArrayList == null && getArguments() != null) {
+            orderDetailListArrayList = (ArrayList<OrderDetailList>) getArguments().getSerializable("orderDetails");
+        }
 
         // If getOrderDetails was never called, the adapter gets null and getItemCount reports zero
         // rows instead of failing.
@@ -93,12 +97,15 @@ public class FragmentOrderHistoryDetails extends Fragment {
     }
 
     /**
-     * Keeps the caller's list itself, not a copy. The caller calls this right after construction
-     * and before the fragment is added.
+     * Keeps the caller's list itself, not a copy, and puts it in the arguments. The caller calls
+     * this right after construction and before the fragment is added.
      */
     public void getOrderDetails(ArrayList<OrderDetailList>orderDetailListArrayList){
 
         this.orderDetailListArrayList=orderDetailListArrayList;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orderDetails", orderDetailListArrayList);
+        setArguments(bundle);
     }
 
     public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderClass> {
@@ -148,6 +155,8 @@ public class FragmentOrderHistoryDetails extends Fragment {
                     e.printStackTrace();
                 }
             }else{
+                // A load still pending for the line this row showed before must not land here.
+                Picasso.get().cancelRequest(holder.productImage);
                 holder.productImage.setImageResource(R.mipmap.noimage);
                 holder.progressView.setVisibility(View.GONE);
             }
