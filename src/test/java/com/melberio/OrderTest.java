@@ -110,15 +110,22 @@ public class OrderTest extends AppTestCase {
         View screen = shownFragment(home).getView();
         Dialog dialog = latestDialog();
         if (farmer) tap(dialog.findViewById(R.id.radioFarmerOrder));
-        ((EditText) dialog.findViewById(R.id.mSearchBox)).setText(search);
-        RecyclerView results = dialog.findViewById(R.id.mRecyclerView);
-        waitFor("search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        RecyclerView results = search(dialog, search);
         assertEquals(found, text(row(results, 0), R.id.tvDealerName));
         tap(row(results, 0).findViewById(R.id.llSelectDealer));
         assertFalse(dialog.isShowing());
         RecyclerView products = screen.findViewById(R.id.recyclerView);
         waitFor("products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
         return screen;
+    }
+
+    /** Types a search into the outlet dialog and waits for the rows it finds. */
+    private RecyclerView search(Dialog dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.mSearchBox)).setText(text);
+        RecyclerView results = dialog.findViewById(R.id.mRecyclerView);
+        waitFor("search " + text, () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0
+                && text(row(results, 0), R.id.tvDealerName).toLowerCase().contains(text));
+        return results;
     }
 
     /** The cart's unit total beside Confirm Order (the product rows use the same id). */
@@ -159,6 +166,12 @@ public class OrderTest extends AppTestCase {
         first = row(screen.findViewById(R.id.recyclerView), 0);
         assertEquals("Melzeb M-45", text(first, R.id.tvProductName));
         assertEquals(View.GONE, first.findViewById(R.id.tvSelectedProductRate).getVisibility());
+
+        // A second text in the same dialog searches again.
+        click(home, R.id.trSalesOrder);
+        Dialog dialog = latestDialog();
+        search(dialog, "patil");
+        search(dialog, "shree");
     }
 
     @Test
@@ -237,6 +250,58 @@ public class OrderTest extends AppTestCase {
         assertEquals("80.0", cartUnits(screen));
     }
 
+    @Test
+    public void aRowScrolledOntoAnotherProductTypesForThatProductOnly() {
+        View screen = openOrder(startHome(), false, "patil", "Patil Agro Agencies");
+        RecyclerView products = screen.findViewById(R.id.recyclerView);
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitFor("insecticides", () -> "Melcron 50 EC".equals(text(row(products, 0), R.id.tvProductName)));
+        addToCart(products, 0, true, 0);
+        addToCart(products, 1, true, 0);
+        addToCart(products, 2, false, 0);
+        // Scrolled in a one-row window that keeps no spare rows (as a long list does): an earlier row's view shows row 2.
+        int height = row(products, 0).getHeight(), next = row(products, 1).getHeight();
+        products.setItemViewCacheSize(0);
+        products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        products.layout(0, 0, 1000, height);
+        products.scrollBy(0, height + next);
+        ((EditText) products.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.etQuantity)).setText("30");
+        waitFor("typed quantity", () -> cart().load(10L).getQuantity() == 30);
+        pause(700);
+        assertEquals(20, (int) cart().load(6L).getQuantity());
+        assertEquals(100, (int) cart().load(8L).getQuantity());
+    }
+
+    @Test
+    public void aTypedQuantityChangesOnlyItsOwnLine() {
+        ActivityController<ActHome> started = launchHome(new Intent(app, ActHome.class));
+        ActHome home = started.get();
+        View screen = openOrder(home, false, "patil", "Patil Agro Agencies");
+        RecyclerView products = screen.findViewById(R.id.recyclerView);
+        addToCart(products, 0, true, 1);
+        // Hexamel 250 ml by quantity, then its 1 L by the case.
+        addToCart(products, 1, false, 0);
+        tap(row(products, 1).findViewById(R.id.trProductsSelection));
+        tap(row(latestDialog().findViewById(R.id.rvProducts), 1));
+        started.pause().resume();
+        ((EditText) row(products, 1).findViewById(R.id.etQuantity)).setText("15");
+        waitFor("typed quantity", () -> cart().load(4L).getQuantity() == 15);
+        pause(700);
+        assertEquals(12, (int) cart().load(5L).getQuantity());
+        assertEquals(8071.2f, cart().load(5L).getTotalAmount(), 0.01f);
+
+        // On the confirm screen, deleting the first line binds the rows to the lines after it.
+        tap(screen.findViewById(R.id.btnConfirmOrder));
+        RecyclerView lines = shownFragment(home).getView().findViewById(R.id.recyclerView);
+        tap(row(lines, 0).findViewById(R.id.imgDelete));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("15", text(row(lines, 0), R.id.etQuantity));
+        pause(700);
+        assertEquals(15, (int) cart().load(4L).getQuantity());
+        assertEquals(2832f, cart().load(4L).getTotalAmount(), 0.01f);
+    }
+
     /** Add to Cart by the case (1 case of Melzeb 500 g) and by quantity (Hexamel 250 ml), then Confirm Order. */
     private View openConfirm(ActHome home) {
         View screen = openOrder(home, false, "patil", "Patil Agro Agencies");
@@ -255,6 +320,18 @@ public class OrderTest extends AppTestCase {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 90, 20, 0));
         click(home, R.id.btnSaveSignature);
+    }
+
+    /** Add Photo, answered by the picker with a picture of the shop. */
+    private void pickPhoto(ActHome home, View confirm) throws Exception {
+        File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_shop.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        tap(confirm.findViewById(R.id.trAddPhoto));
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, pick).setup().get();
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** A payment type and remark, then Place Order and Yes. */
@@ -289,14 +366,7 @@ public class OrderTest extends AppTestCase {
         sign(home, confirm);
         assertTrue(((ImageView) confirm.findViewById(R.id.img_signature)).getDrawable() instanceof BitmapDrawable);
 
-        File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_shop.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        tap(confirm.findViewById(R.id.trAddPhoto));
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, pick).setup().get();
-        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickPhoto(home, confirm);
         assertEquals("Totally 1 images selected:\nIMG_1 , ", text(confirm, R.id.tvAttachment));
 
         place(confirm);
@@ -317,6 +387,21 @@ public class OrderTest extends AppTestCase {
         View placed = row(openHistory(startHome()), 0);
         assertEquals(order.get("fld_order_no").getAsString(), text(placed, R.id.tvOrderNo));
         assertEquals("Patil Agro Agencies", text(placed, R.id.tvOrderBy));
+    }
+
+    @Test
+    public void aPhotoPickedOnAConfirmScreenThatWasLeftIsNotSent() throws Exception {
+        ActHome home = startHome();
+        View confirm = openConfirm(home);
+        pickPhoto(home, confirm);
+        home.getSupportFragmentManager().popBackStack();
+        View screen = shownFragment(home).getView();
+        tap(screen.findViewById(R.id.btnConfirmOrder));
+        confirm = shownFragment(home).getView();
+        assertEquals("", text(confirm, R.id.tvAttachment));
+        sign(home, confirm);
+        place(confirm);
+        assertEquals(0, backend.find("orders", "fld_emp_id", "1").getAsJsonArray("fld_order_images").size());
     }
 
     @Test

@@ -104,9 +104,9 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
     public static boolean isDealerOrder;
 
     /**
-     * In this class only the outlet pick handlers set this: true for a farmer, false for a dealer.
-     * When true, product rows and the variant picker hide all rates and amounts. A Dealer user
-     * never goes through those handlers, so for a Dealer user it keeps its previous static value.
+     * The outlet pick handlers set this: true for a farmer, false for a dealer. A Dealer user,
+     * who orders for itself, sets it false in init(). When true, product rows and the variant
+     * picker hide all rates and amounts.
      */
     static boolean isOrderFarmerWise;
 
@@ -356,6 +356,9 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
             showSearchDialog();
         } else {
             strOutletId = strUserId;
+            // A dealer's own order, whatever an earlier order in this process was.
+            isOrderFarmerWise = false;
+            isDealerOrder = true;
 
             // Categories are requested only when online, so a Dealer user starting offline sees no
             // products.
@@ -575,20 +578,18 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Query the server only while no list has been loaded yet
+                                                // Query the server for every text of three or more characters
                                                 if (isDealerOrder) {
-                                                    // Example: "ab" sends no request. "abc" sends one if
-                                                    // no dealers are loaded yet. Once results exist,
-                                                    // "abcd" only rebinds the loaded list without
-                                                    // filtering it.
-                                                    if (strSearchText.length() > 2 && dealerArrayList.size() == 0) {
+                                                    // Example: "ab" sends no request and rebinds the
+                                                    // loaded list. "abc" and then "abcd" each send one.
+                                                    if (strSearchText.length() > 2) {
                                                         getDealerDetails(strSearchText, strUserType);
                                                     } else {
                                                         dealerSearchAdapter = new DealerSearchAdapter(dealerArrayList);
                                                         recyclerViewSearch.setAdapter(dealerSearchAdapter);
                                                     }
                                                 } else {
-                                                    if (strSearchText.length() > 2 && farmerDetailsList.size() == 0) {
+                                                    if (strSearchText.length() > 2) {
                                                         getFarmerDetails(strSearchText, strUserType);
                                                     } else {
                                                         farmerSearchAdapter = new FarmerSearchAdapter(farmerDetailsList);
@@ -615,11 +616,11 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
 
     /**
      * Results are kept only when the body carries a non-empty message. The list reference is
-     * replaced, so later searches see a non-empty list and stop querying the server. This is the
-     * only place the search list is given a layout manager.
+     * replaced by each search's results. This is the only place the search list is given a
+     * layout manager.
      */
     private void parseResponseFormData(BaseRetroResponse<ArrayList<DealerName>> body) {
-        if (body != null && !body.getMessage().isEmpty()) {
+        if (body != null && body.getMessage() != null && !body.getMessage().isEmpty()) {
             try {
                 dealerArrayList = body.getResult();
                 dealerSearchAdapter = new DealerSearchAdapter(dealerArrayList);
@@ -637,7 +638,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
      * setup.
      */
     public void parseResponseFarmerData(BaseRetroResponse<List<FarmerDetails>> listBaseRetroResponse) {
-        if (listBaseRetroResponse != null && !listBaseRetroResponse.getMessage().isEmpty()) {
+        if (listBaseRetroResponse != null && listBaseRetroResponse.getMessage() != null && !listBaseRetroResponse.getMessage().isEmpty()) {
             try {
                 farmerDetailsList = listBaseRetroResponse.getResult();
                 farmerSearchAdapter = new FarmerSearchAdapter(farmerDetailsList);
@@ -840,6 +841,8 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
 
         @Override
         public void onBindViewHolder(final ProductsRecyclerViewHolder holder, final int position) {
+            // The row view may have shown another product: its quantity watcher goes with it.
+            holder.etQuantity.removeTextChangedListener(holder.quantityWatcher);
 
             // For farmer orders every amount column and its divider are hidden before binding.
             if (isOrderFarmerWise) {
@@ -1011,6 +1014,8 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
                     e.printStackTrace();
                 }
             } else {
+                // A load still pending for the product this row showed before must not land here.
+                Picasso.get().cancelRequest(holder.productImg);
                 holder.productImg.setImageResource(R.mipmap.noimage);
                 holder.progressView.setVisibility(View.GONE);
             }
@@ -1835,8 +1840,8 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
             // exactly "0" is cleared back to its hint, so zero is never written. Example: rate
             // 50.0 and a typed 30 store Quantity 30 with an amount of 50.0 * 30 = 1500.0. In this
             // mode the amount is rate times units, not times units per case.
-            holder.etQuantity.addTextChangedListener(new TextWatcher() {
-                private Timer timer = new Timer();
+            holder.quantityWatcher = new TextWatcher() {
+                private Timer timer;
                 private final long DELAY = 500;
 
                 @Override
@@ -1855,7 +1860,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
                     try {
                         productName = productAutocomplete.getText().toString().trim();
 
-                        timer.cancel();
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(
                                 new TimerTask() {
@@ -1865,6 +1870,8 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    // Ends the timer's thread; the next edit starts another.
+                                                    timer.cancel();
 
                                                     if (holder.etQuantity.getText().toString().equals("0")) {
 
@@ -1875,12 +1882,11 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
                                                         productDetailsArrayList = productArrayList.get(position).getProductDetails();
 
                                                         if (productDetailsArrayList.size() > 0) {
-                                                            // There is no break here, so every variant of this
-                                                            // product that has a cart row receives the same
-                                                            // typed quantity.
+                                                            // Only the variant the row shows receives the typed
+                                                            // quantity, and only while it is ordered by quantity.
                                                             for (int i = 0;i < productDetailsArrayList.size();i++){
                                                                 TblCartProducts tblCartProducts = tblCartProductsDao.load(productDetailsArrayList.get(i).getFld_product_details_id());
-                                                                if (tblCartProducts != null){
+                                                                if (tblCartProducts != null && tblCartProducts.getIsQuantitySelected() && i == productArrayList.get(position).getSelectedProductPosition()){
                                                                     try {
                                                                         // An empty field makes parseInt throw
                                                                         // NumberFormatException. That is caught below, so
@@ -1943,7 +1949,8 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            holder.etQuantity.addTextChangedListener(holder.quantityWatcher);
 
         }
 
@@ -1962,6 +1969,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
         TableRow trProductsSelection, trManageQuantity, trEditQuantity;
         TextView tvSelectedProductWeight, tvSelectedProductRate, tvProductDescription, tvUnitCase, tvUnitPerCase, tvTotalQty, tvQtyWise, tvAmount, tvHideAmountForFarmer, tvHideTotalAmountForFarmer;
         EditText etQuantity;
+        TextWatcher quantityWatcher;
         View viewHideAmountForFarmer, viewAmount, viewHideTotalAmountForFarmer, viewProductAmount;
 
         public ProductsRecyclerViewHolder(View view) {

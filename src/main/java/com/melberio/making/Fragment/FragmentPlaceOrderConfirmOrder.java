@@ -95,7 +95,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
     private String imageStoragePath = "";
     /**
      * Paths of the compressed images. Only these are uploaded by placeOrder, and entries are
-     * appended as compression finishes.
+     * appended as compression finishes. Each new screen starts it empty, as its label does.
      */
     public static ArrayList<String> mCropResults = new ArrayList<>();
     ArrayAdapter<String> arrayAdapterPaymentType;
@@ -111,7 +111,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
     TblCartProductsDao tblCartProductsDao;
     List<TblCartProducts> productArrayList;
     String strEmpId;
-    public static ImageView img_signature;
+    ImageView img_signature;
     Double grandTotal = 0.0;
     String strOrderType = "";
     String strRetailerName;
@@ -199,6 +199,8 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
         }
 
 
+        // A photo picked on an earlier confirm screen is not this order's.
+        mCropResults.clear();
         trAddPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -372,7 +374,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -393,6 +395,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
         TextView tvProductName, tvProductTotalAmount, tvRatePerProduct, tvQty;
         ImageView imgDelete, imgAdd, imgMinus;
         EditText etQuantity;
+        TextWatcher quantityWatcher;
 
         public RecyclerViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -434,6 +437,8 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
 
         @Override
         public void onBindViewHolder(@NonNull final FragmentPlaceOrderConfirmOrder.RecyclerViewHolder holder, final int position) {
+            // The row view may have shown another line: its quantity watcher goes with it.
+            holder.etQuantity.removeTextChangedListener(holder.quantityWatcher);
             final TblCartProducts product = productArrayList.get(position);
             holder.tvProductName.setText(String.format("%s (%s)", product.getProductName(), product.getPackingSize()));
 
@@ -629,11 +634,11 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
             });
 
             //Updating the product quantity and amount on text change...
-            holder.etQuantity.addTextChangedListener(new TextWatcher() {
+            holder.quantityWatcher = new TextWatcher() {
 
                 // Quiet period in milliseconds before a typed quantity is applied.
                 private final long DELAY = 500; // milliseconds
-                private Timer timer = new Timer();
+                private Timer timer;
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -657,7 +662,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
                         // only the last edit within DELAY updates the row and the table. A
                         // cancelled java.util.Timer cannot schedule again, which is why a new
                         // Timer is created each time.
-                        timer.cancel();
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(
                                 new TimerTask() {
@@ -671,6 +676,8 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    // Ends the timer's thread; the next edit starts another.
+                                                    timer.cancel();
                                                     int quantity = 0;
                                                     float totalAmount = 0.0F;
 
@@ -707,7 +714,8 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            holder.etQuantity.addTextChangedListener(holder.quantityWatcher);
         }
 
         @Override
