@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melberio.ClassGlobal;
+import com.melberio.utils.App;
 import com.melberio.utils.DateTimeUtils;
 
 import java.util.HashMap;
@@ -36,6 +36,6 @@ public class UpdateGPSStatus {
                 return params;
             }
         };
-        Volley.newRequestQueue(context.getApplicationContext()).add(request);
+        App.getRequestQueue(context).add(request);
     }
 }

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melberio.BuildConfig;
 import com.melberio.ClassGlobal;
 
@@ -39,6 +38,6 @@ public class UpdateMobileInfo {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
     }
 }

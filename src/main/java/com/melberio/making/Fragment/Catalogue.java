@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melberio.ClassGlobal;
 import com.melberio.R;
+import com.melberio.utils.App;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
@@ -73,7 +73,7 @@ class Catalogue {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(fragment.getActivity()).add(strReq);
+        App.getRequestQueue(fragment.getActivity()).add(strReq);
     }
 
     /** The reply's "data" rows as T; none unless the status is "success". */

@@ -18,10 +18,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melberio.ClassGlobal;
 import com.melberio.R;
 import com.melberio.making.Activity.ActHome;
+import com.melberio.utils.App;
 
 import org.json.JSONObject;
 
@@ -110,6 +110,6 @@ public class FragmentLogin extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        App.getRequestQueue(getActivity()).add(stringRequest);
     }
 }
