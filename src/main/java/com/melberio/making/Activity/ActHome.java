@@ -350,8 +350,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
      * Wraps a string as a text/plain part for the multipart upload in add_in_out_details.
      */
     public static RequestBody toRequestBody(String value){
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -425,7 +424,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
         });
 
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         final TextView tv_navUserName = navigationView.findViewById(R.id.tv_navUserName);
         final TextView tvNavAppVersionNo = navigationView.findViewById(R.id.tvNavAppVersionNo);
         try {
@@ -1715,7 +1714,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
      * pops once.
      */
     public void onBack() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
@@ -2281,7 +2280,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
         // because onActivityResult reads its path from there.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        compressedImageFile = CameraUtils.getOutputMediaFile(this, 1);
+        compressedImageFile = CameraUtils.getOutputMediaFile(this, CameraUtils.MEDIA_TYPE_IMAGE);
         Uri fileUri = CameraUtils.getOutputMediaFileUri(this, compressedImageFile);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -2291,7 +2290,8 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
 
 
     /**
-     * Captures only when camera and both storage permissions are granted and type is 1. A
+     * Captures only when camera and both storage permissions are granted and type is
+     * CameraUtils.MEDIA_TYPE_IMAGE. A
      * permanent denial of any of them leads to the settings prompt.
      */
     public void requestCameraPermission(final int type) {
@@ -2304,7 +2304,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
 
-                            if (type == 1) {
+                            if (type == CameraUtils.MEDIA_TYPE_IMAGE) {
                                 try {
                                     captureImage();
                                 } catch (IOException e) {
