@@ -193,9 +193,9 @@ public class ClassGlobal {
                 if (currentTime.after(pauseTime)) {
                     int minutes = (int) ((currentTime.getTime() - pauseTime.getTime()) / (60 * 1000));
                     if (minutes > 30) {
-                        Intent stinent = new Intent(context, ActHome.class);
-                        stinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        context.startActivity(stinent);
+                        Intent homeIntent = new Intent(context, ActHome.class);
+                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(homeIntent);
                     }
                 }
             } catch (ParseException e) {
