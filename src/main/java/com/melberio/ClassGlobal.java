@@ -54,7 +54,7 @@ public class ClassGlobal {
     public static String strPauseTime = "null",strPausestatusIs = "No";
     public static String SIGNATURE_IMAGE_NAME ="";
     public static int CHEQUE_IMAGE_NAME =1000;
-    public static int ORDER_IMAGE_NAME =1001;
+    public static int ORDER_IMAGE_REQUEST_CODE =1001;
 
     public static void AllowPermissions(Activity activity) {
         int STORAGE_Permission = ContextCompat.checkSelfPermission(activity,

@@ -214,7 +214,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
                 intent.putExtra("selector_show_camera", true);
                 intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
 
-                startActivityForResult(intent, ClassGlobal.ORDER_IMAGE_NAME);
+                startActivityForResult(intent, ClassGlobal.ORDER_IMAGE_REQUEST_CODE);
             }
         });
 
@@ -339,7 +339,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick leaves the label and both image lists unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == ClassGlobal.ORDER_IMAGE_NAME) {
+            if (requestCode == ClassGlobal.ORDER_IMAGE_REQUEST_CODE) {
                 // The selector's result replaces the static list that was cleared before launching
                 // it.
                 mResults = data.getStringArrayListExtra("selector_results");
