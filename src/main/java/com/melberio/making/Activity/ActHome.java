@@ -2119,15 +2119,12 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap<>();
-
-
-                    return params;
+                    return new HashMap<>();
                 }
             };
             // 60000 ms initial timeout, 1 retry, backoff multiplier 1.0, so the retry also waits
             // 60000 ms.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue queue = App.getRequestQueue(ActHome.this);
             queue.add(postRequest);
         } catch (Exception e) {
