@@ -54,7 +54,7 @@ public class ClassGlobal {
     public static String strPauseTime = "null",strPausestatusIs = "No";
     public static String SIGNATURE_IMAGE_NAME ="";
     public static int CHEQUE_IMAGE_NAME =1000;
-    public static int ORDER_IMAGE_NAME =1001;
+    public static int ORDER_IMAGE_REQUEST_CODE =1001;
 
     public static void AllowPermissions(Activity activity) {
         int STORAGE_Permission = ContextCompat.checkSelfPermission(activity,
@@ -193,9 +193,9 @@ public class ClassGlobal {
                 if (currentTime.after(pauseTime)) {
                     int minutes = (int) ((currentTime.getTime() - pauseTime.getTime()) / (60 * 1000));
                     if (minutes > 30) {
-                        Intent stinent = new Intent(context, ActHome.class);
-                        stinent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        context.startActivity(stinent);
+                        Intent homeIntent = new Intent(context, ActHome.class);
+                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(homeIntent);
                     }
                 }
             } catch (ParseException e) {

@@ -350,8 +350,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
      * Wraps a string as a text/plain part for the multipart upload in add_in_out_details.
      */
     public static RequestBody toRequestBody(String value){
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -425,7 +424,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
         });
 
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         final TextView tv_navUserName = navigationView.findViewById(R.id.tv_navUserName);
         final TextView tvNavAppVersionNo = navigationView.findViewById(R.id.tvNavAppVersionNo);
         try {
@@ -1607,34 +1606,34 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
      * REQUEST_ID_MULTIPLE_PERMISSIONS. When everything is granted nothing is asked.
      */
     private void allowPermissions() {
-        int locationPermission1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
-        int locationPermission2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int locationPermission3 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int locationPermission4 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int locationPermission5 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int locationPermission6 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        int locationPermission7 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int callPhonePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<String>();
 
-        if (locationPermission2 != PackageManager.PERMISSION_GRANTED) {
+        if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (locationPermission3 != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (locationPermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.CALL_PHONE);
         }
-        if (locationPermission4 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (locationPermission5 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        if (locationPermission6 != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.READ_PHONE_STATE);
         }
-        if (locationPermission7 != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -1715,7 +1714,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
      * pops once.
      */
     public void onBack() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
@@ -2120,15 +2119,12 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap<>();
-
-
-                    return params;
+                    return new HashMap<>();
                 }
             };
             // 60000 ms initial timeout, 1 retry, backoff multiplier 1.0, so the retry also waits
             // 60000 ms.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue queue = App.getRequestQueue(ActHome.this);
             queue.add(postRequest);
         } catch (Exception e) {
@@ -2281,7 +2277,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
         // because onActivityResult reads its path from there.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        compressedImageFile = CameraUtils.getOutputMediaFile(this, 1);
+        compressedImageFile = CameraUtils.getOutputMediaFile(this, CameraUtils.MEDIA_TYPE_IMAGE);
         Uri fileUri = CameraUtils.getOutputMediaFileUri(this, compressedImageFile);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -2291,7 +2287,8 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
 
 
     /**
-     * Captures only when camera and both storage permissions are granted and type is 1. A
+     * Captures only when camera and both storage permissions are granted and type is
+     * CameraUtils.MEDIA_TYPE_IMAGE. A
      * permanent denial of any of them leads to the settings prompt.
      */
     public void requestCameraPermission(final int type) {
@@ -2304,7 +2301,7 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
 
-                            if (type == 1) {
+                            if (type == CameraUtils.MEDIA_TYPE_IMAGE) {
                                 try {
                                     captureImage();
                                 } catch (IOException e) {
@@ -2520,11 +2517,11 @@ public class ActHome extends AppCompatActivity implements LocationRepository.Set
      * one of the two is requested per launch.
      */
     private void CheckPermission(){
-        int locationPermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
-        int locationPermission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO);
-        if (locationPermission1 != PackageManager.PERMISSION_GRANTED) {
+        int mediaImagesPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+        int mediaVideoPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO);
+        if (mediaImagesPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, REQUEST_STORAGE_IMAGES);
-        }else if(locationPermission2 != PackageManager.PERMISSION_GRANTED){
+        }else if(mediaVideoPermission != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, REQUEST_STORAGE_VIDEO);
         }
     }
