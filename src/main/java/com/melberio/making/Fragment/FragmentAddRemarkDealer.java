@@ -59,7 +59,7 @@ import com.melberio.utils.CommonUtil;
 import com.melberio.utils.GPSTracker;
 import com.melberio.utils.GetLocationUsingGoogleApi;
 import com.melberio.utils.MyLocationHelper;
-import com.melberio.utils.MyRetofit;
+import com.melberio.utils.MyRetrofit;
 import com.melberio.utils.NetworkUtils;
 import com.melberio.utils.Utilities;
 
@@ -339,7 +339,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
         Map<String, String> lstMyMap = new HashMap<>();
         lstMyMap.put("type", "dealer");
         try {
-            Call<BaseRetroResponse<ArrayList<ModelRemark>>> getRemarks = MyRetofit.getRetrofitAPI().getRemarks(lstMyMap);
+            Call<BaseRetroResponse<ArrayList<ModelRemark>>> getRemarks = MyRetrofit.getRetrofitAPI().getRemarks(lstMyMap);
 
             getRemarks.enqueue(new Callback<BaseRetroResponse<ArrayList<ModelRemark>>>() {
                 @Override
@@ -404,7 +404,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
         dialog.setCancelable(false);
         dialog.show();
         try {
-            Call<BaseRetroResponse<ArrayList<Bank>>> getBankDetails = MyRetofit.getRetrofitAPI().getBankDetails();
+            Call<BaseRetroResponse<ArrayList<Bank>>> getBankDetails = MyRetrofit.getRetrofitAPI().getBankDetails();
 
             getBankDetails.enqueue(new Callback<BaseRetroResponse<ArrayList<Bank>>>() {
                 @Override

@@ -53,7 +53,7 @@ import com.melberio.utils.CommonUtil;
 import com.melberio.utils.GPSTracker;
 import com.melberio.utils.GetLocationUsingGoogleApi;
 import com.melberio.utils.MyLocationHelper;
-import com.melberio.utils.MyRetofit;
+import com.melberio.utils.MyRetrofit;
 import com.melberio.utils.NetworkUtils;
 import com.melberio.utils.Utilities;
 
@@ -284,7 +284,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
         // Asks only for the remark choices of type "farmer".
         params.put("type","farmer");
         try {
-            MyRetofit.getRetrofitAPI().getRemarks(params)
+            MyRetrofit.getRetrofitAPI().getRemarks(params)
                     .enqueue(new Callback<BaseRetroResponse<ArrayList<ModelRemark>>>() {
                         @Override
                         public void onResponse(Call<BaseRetroResponse<ArrayList<ModelRemark>>> call, Response<BaseRetroResponse<ArrayList<ModelRemark>>> response) {

@@ -42,7 +42,7 @@ import com.melberio.model.BaseRetroResponse;
 import com.melberio.model.DealerName;
 import com.melberio.utils.ClassConnectionDetector;
 import com.melberio.utils.DateUtils;
-import com.melberio.utils.MyRetofit;
+import com.melberio.utils.MyRetrofit;
 
 import id.zelory.compressor.Compressor;
 
@@ -395,7 +395,7 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
             hp.put("strBankName", etBankName.getText().toString());
             hp.put("strDepositBankName", etDepositedBankName.getText().toString());
             hp.put("strDepositBrachName", etDepositedBankBranch.getText().toString());
-            Call<BaseRetroResponse> call = MyRetofit.getRetrofitAPI().submitPaymentDetails(hp, surveyImagesParts);
+            Call<BaseRetroResponse> call = MyRetrofit.getRetrofitAPI().submitPaymentDetails(hp, surveyImagesParts);
             call.enqueue(new Callback<BaseRetroResponse>() {
                 public void onResponse(Call<BaseRetroResponse> call, Response<BaseRetroResponse> response) {
                     try {
@@ -608,7 +608,7 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
             // strUserType comes from preferences and is "0" when never stored.
             hp.put("userType",typeName);
             hp.put("searchText", strSearchText);
-            Call<BaseRetroResponse<ArrayList<DealerName>>> call = MyRetofit.getRetrofitAPI().getTalukaWiseOutletForOrder(hp);
+            Call<BaseRetroResponse<ArrayList<DealerName>>> call = MyRetrofit.getRetrofitAPI().getTalukaWiseOutletForOrder(hp);
             call.enqueue(new Callback<BaseRetroResponse<ArrayList<DealerName>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<DealerName>>> call, Response<BaseRetroResponse<ArrayList<DealerName>>> response) {

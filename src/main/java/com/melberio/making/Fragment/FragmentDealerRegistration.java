@@ -65,7 +65,7 @@ import com.melberio.utils.CommonUtil;
 import com.melberio.utils.GPSTracker;
 import com.melberio.utils.GetLocationUsingGoogleApi;
 import com.melberio.utils.MyLocationHelper;
-import com.melberio.utils.MyRetofit;
+import com.melberio.utils.MyRetrofit;
 import com.melberio.utils.NetworkUtils;
 import com.melberio.utils.Utilities;
 
@@ -1183,7 +1183,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
         // Only remarks of type "dealer" are requested.
         params.put("type", "dealer");
         try {
-            MyRetofit.getRetrofitAPI().getRemarks(params)
+            MyRetrofit.getRetrofitAPI().getRemarks(params)
                     .enqueue(new Callback<BaseRetroResponse<ArrayList<ModelRemark>>>() {
                         @Override
                         public void onResponse(Call<BaseRetroResponse<ArrayList<ModelRemark>>> call, retrofit2.Response<BaseRetroResponse<ArrayList<ModelRemark>>> response) {
@@ -1222,7 +1222,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
         dialog.setCancelable(false);
         dialog.show();
         try {
-            MyRetofit.getRetrofitAPI().getDealerTypes()
+            MyRetrofit.getRetrofitAPI().getDealerTypes()
                     .enqueue(new Callback<BaseRetroResponse<ArrayList<ModelDealerType>>>() {
                         @Override
                         public void onResponse(Call<BaseRetroResponse<ArrayList<ModelDealerType>>> call, retrofit2.Response<BaseRetroResponse<ArrayList<ModelDealerType>>> response) {
@@ -1263,7 +1263,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
         dialog.setCancelable(false);
         dialog.show();
         try {
-            MyRetofit.getRetrofitAPI().getReportingDepo()
+            MyRetrofit.getRetrofitAPI().getReportingDepo()
                     .enqueue(new Callback<BaseRetroResponse<ArrayList<Region>>>() {
                         @Override
                         public void onResponse(Call<BaseRetroResponse<ArrayList<Region>>> call, retrofit2.Response<BaseRetroResponse<ArrayList<Region>>> response) {

@@ -54,7 +54,6 @@ import com.melberio.utils.ClassConnectionDetector;
 import com.melberio.utils.DateUtils;
 import com.melberio.utils.GetLocationUsingGoogleApi;
 import com.melberio.utils.MyAutoCompleteTextView;
-import com.melberio.utils.MyRetofit;
 import com.melberio.utils.MyRetrofit;
 import com.melberio.utils.Utilities;
 
@@ -832,7 +831,7 @@ public class FragmentEditFarmer extends Fragment {
         params.put("toDate", etToDate.getText().toString());
 
         try {
-            MyRetofit.getRetrofitAPI().getEmployeeFarmerVisitCount(params).enqueue(new Callback<BaseRetroResponse<ModelCount>>() {
+            MyRetrofit.getRetrofitAPI().getEmployeeFarmerVisitCount(params).enqueue(new Callback<BaseRetroResponse<ModelCount>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ModelCount>> call, Response<BaseRetroResponse<ModelCount>> response) {
                     progressDialog.dismiss();
@@ -957,7 +956,7 @@ public class FragmentEditFarmer extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
         try {
-            MyRetofit.getRetrofitAPI().getPurposeOfVisit().enqueue(new Callback<BaseRetroResponse<ArrayList<ModelPurposeOfVisit>>>() {
+            MyRetrofit.getRetrofitAPI().getPurposeOfVisit().enqueue(new Callback<BaseRetroResponse<ArrayList<ModelPurposeOfVisit>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<ModelPurposeOfVisit>>> call, Response<BaseRetroResponse<ArrayList<ModelPurposeOfVisit>>> response) {
                     progressDialog.dismiss();

@@ -74,7 +74,6 @@ import com.melberio.utils.CommonUtil;
 import com.melberio.utils.DateUtils;
 import com.melberio.utils.GetLocationUsingGoogleApi;
 import com.melberio.utils.MyLocationHelper;
-import com.melberio.utils.MyRetofit;
 import com.melberio.utils.MyRetrofit;
 import com.melberio.utils.NetworkUtils;
 import com.melberio.utils.Utilities;
@@ -745,7 +744,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
         params.put("type", "farmer");
 
         try {
-            MyRetofit.getRetrofitAPI().getRemarks(params).enqueue(new Callback<BaseRetroResponse<ArrayList<ModelRemark>>>() {
+            MyRetrofit.getRetrofitAPI().getRemarks(params).enqueue(new Callback<BaseRetroResponse<ArrayList<ModelRemark>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<ModelRemark>>> call, Response<BaseRetroResponse<ArrayList<ModelRemark>>> response) {
                     pd.dismiss();
@@ -790,7 +789,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
         pd.setCancelable(false);
         pd.show();
         try {
-            MyRetofit.getRetrofitAPI().getFeedbacks().enqueue(new Callback<BaseRetroResponse<ArrayList<ModelFeedback>>>() {
+            MyRetrofit.getRetrofitAPI().getFeedbacks().enqueue(new Callback<BaseRetroResponse<ArrayList<ModelFeedback>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<ModelFeedback>>> call, Response<BaseRetroResponse<ArrayList<ModelFeedback>>> response) {
                     pd.dismiss();

@@ -56,7 +56,7 @@ import com.melberio.model.ProductMaster;
 import com.melberio.utils.App;
 import com.melberio.utils.ClassConnectionDetector;
 import com.melberio.utils.FragmentCalback;
-import com.melberio.utils.MyRetofit;
+import com.melberio.utils.MyRetrofit;
 import com.melberio.utils.SelectionCallback;
 import com.squareup.picasso.Picasso;
 
@@ -400,7 +400,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
             hashMap.put("userType", typeName);
             hashMap.put("searchText", strSearchText);
 
-            MyRetofit.getRetrofitAPI().getFramerList(hashMap).enqueue(new Callback<BaseRetroResponse<List<FarmerDetails>>>() {
+            MyRetrofit.getRetrofitAPI().getFramerList(hashMap).enqueue(new Callback<BaseRetroResponse<List<FarmerDetails>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<List<FarmerDetails>>> call, Response<BaseRetroResponse<List<FarmerDetails>>> response) {
                     dialog.dismiss();
@@ -445,7 +445,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
             hashMap.put("userType", typeName);
             hashMap.put("searchText", strSearchText);
 
-            MyRetofit.getRetrofitAPI().getTalukaWiseOutletForOrder(hashMap).enqueue(new Callback<BaseRetroResponse<ArrayList<DealerName>>>() {
+            MyRetrofit.getRetrofitAPI().getTalukaWiseOutletForOrder(hashMap).enqueue(new Callback<BaseRetroResponse<ArrayList<DealerName>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<DealerName>>> call, Response<BaseRetroResponse<ArrayList<DealerName>>> response) {
                     dialog.dismiss();
@@ -2092,7 +2092,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
         try {
             HashMap<String, String> hashMap = new HashMap<>();
 
-            MyRetofit.getRetrofitAPI().getProductsForOrder(hashMap).enqueue(new Callback<BaseRetroResponse<ArrayList<ProductCategory>>>() {
+            MyRetrofit.getRetrofitAPI().getProductsForOrder(hashMap).enqueue(new Callback<BaseRetroResponse<ArrayList<ProductCategory>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<ProductCategory>>> call, Response<BaseRetroResponse<ArrayList<ProductCategory>>> response) {
                     dialog.dismiss();
@@ -2176,7 +2176,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
             hashMap.put("dealerId", strOutletId);
             hashMap.put("dealerStateId", strStateId);
 
-            MyRetofit.getRetrofitAPI().getProductDetailRates(hashMap).enqueue(new Callback<BaseRetroResponse<ArrayList<ProductMaster>>>() {
+            MyRetrofit.getRetrofitAPI().getProductDetailRates(hashMap).enqueue(new Callback<BaseRetroResponse<ArrayList<ProductMaster>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<ProductMaster>>> call,
                                        Response<BaseRetroResponse<ArrayList<ProductMaster>>> response) {

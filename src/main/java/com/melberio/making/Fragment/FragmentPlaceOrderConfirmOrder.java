@@ -47,7 +47,7 @@ import com.melberio.utils.App;
 import com.melberio.utils.CameraUtils;
 import com.melberio.utils.ClassConnectionDetector;
 import com.melberio.utils.FragmentCalback;
-import com.melberio.utils.MyRetofit;
+import com.melberio.utils.MyRetrofit;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.io.File;
@@ -807,7 +807,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
             map.put("paymentType", spPaymentType.getSelectedItem().toString());
             map.put("paymentRemark", strPaymentStatus);
 
-            MyRetofit.getRetrofitAPI().placeOrder(map, imageFiles2).enqueue(new Callback<BaseRetroResponse<String>>() {
+            MyRetrofit.getRetrofitAPI().placeOrder(map, imageFiles2).enqueue(new Callback<BaseRetroResponse<String>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<String>> call, Response<BaseRetroResponse<String>> response) {
                     progressDialog.dismiss();
