@@ -1,5 +1,5 @@
 // The backend stand-in for the app's server: small, in-memory, seeded from data.json, written from
-// the app's calls (shared/catalog, "SERVER CALLS"). JDK HttpServer plus Gson; every reply is built
+// the app's calls. JDK HttpServer plus Gson; every reply is built
 // from the data, so what one call saves is what a later call reads back.
 package com.melberio.backend;
 

@@ -1,4 +1,4 @@
-// The catalogue and information screens (issue 7; catalog models.md 1-3): product categories with
+// The catalogue and information screens: product categories with
 // their products, crop schedules, schemes, notifications, targets with their achievement,
 // dispatches, the gallery and testimonials. Lists answer {"status":"success","data":[...]}, or
 // {"status":"no_records","data":[]} when there is no row. Achievement and dispatches are computed
@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class CatalogueApi {
     static final String[] PRODUCT_KEYS = {"fld_product_id", "fld_product_name", "fld_product_path",
             "fld_product_short_details", "fld_product_technical_details", "fld_product_contents", "fld_product_dosage"};
-    /** fld_status of a cancelled order (order.md 1.20), which counts towards no target. */
+    /** fld_status of a cancelled order, which counts towards no target. */
     static final String CANCELLED = "3";
     /** An order date as yyyy-MM-dd or dd-MM-yyyy (also with "/"), optionally followed by a time. */
     static final Pattern ISO = Pattern.compile("^(\\d{4})[-/](\\d{1,2})[-/]\\d{1,2}");

@@ -1,4 +1,4 @@
-// Collections (catalog dealer.md 1.5, 3.12): a payment collected from a dealer, posted with its
+// Collections: a payment collected from a dealer, posted with its
 // images by FragmentCollectionDetails, listed by FragmentCollectionWiseForm and counted against the
 // user's monthly collection target by FragmentCollectionTargetAchievement.
 package com.melberio.backend;

@@ -1,4 +1,4 @@
-// The dealer side (catalog dealer.md 3.3-3.9; models.md 1.2): the user's outlet list, registering
+// The dealer side: the user's outlet list, registering
 // and updating an outlet, its remarks, the dealer-type and depot spinners, and the dealer's stock.
 package com.melberio.backend;
 
@@ -14,7 +14,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 
 public class DealerApi {
-    /** Spinner placeholders the registration form compares by text (DR 417, 423). */
+    /** Spinner placeholders the registration form compares by text. */
     static final String TYPE_PLACEHOLDER = "SELECT DEALER TYPE *";
     static final String DEPO_PLACEHOLDER = "Select Reporting Depo*";
     /** OutletDetails' @SerializedName keys, the outlet row's own keys. */
@@ -22,7 +22,7 @@ public class DealerApi {
             "fld_outletper_mobile", "fld_outlet_mobile", "fld_gst_no", "fld_outletper_email", "fld_latitude",
             "fld_longitude", "fld_geo_address", "fld_outlet_state", "fld_reporting_depo_id", "fld_outlet_district",
             "fld_outlet_taluka", "definedRadius", "outletDistance"};
-    /** Form parameter -> outlet key, as pin_location and update_pin_location send them (DR 949-1006, 1110-1153). */
+    /** Form parameter -> outlet key, as pin_location and update_pin_location send them. */
     static final String[][] FORM_TO_OUTLET = {{"outlet_name", "fld_outlet_name"}, {"contact_person", "fld_outlet_person"},
             {"gst_no", "fld_gst_no"}, {"mobile_no", "fld_outletper_mobile"}, {"mobile_no2", "fld_outlet_mobile"},
             {"email_id", "fld_outletper_email"}, {"address", "fld_outlet_address"}, {"state", "fld_outlet_state"},
@@ -53,7 +53,7 @@ public class DealerApi {
         return retro(true, out.size() == 0 ? "No dealers found" : "Dealers", out);
     }
 
-    /** A new outlet of the user; "success-<dailyTranId>", or why not (DR 863-916). */
+    /** A new outlet of the user; "success-<dailyTranId>", or why not. */
     static JsonObject registerOutlet(Backend b, Backend.Req r) {
         String userId = r.param("user_id");
         if (b.find("users", "user_id", userId) == null) return status("invalid_user");
@@ -71,7 +71,7 @@ public class DealerApi {
         return visited(b, r, userId);
     }
 
-    /** "success" or "error" (unknown outlet), nothing else (DR 1041-1076). */
+    /** "success" or "error" (unknown outlet), nothing else. */
     static JsonObject updateOutlet(Backend b, Backend.Req r) {
         JsonObject outlet = b.find("outlets", "fld_outlet_id", r.param("outlet_id"));
         if (outlet == null || b.find("users", "user_id", r.param("user_id")) == null) return status("error");
@@ -80,7 +80,7 @@ public class DealerApi {
         return status("success");
     }
 
-    /** The outlet's remarks, newest first, with the five keys ARD reads (ARD 564-569). */
+    /** The outlet's remarks, newest first, with the five keys the remark screen reads. */
     static JsonObject remarkList(Backend b, Backend.Req r) {
         JsonObject outlet = b.find("outlets", "fld_outlet_id", r.param("outlet_id"));
         List<JsonObject> rows = b.where("dealer_remarks", "outlet_id", r.param("outlet_id"));

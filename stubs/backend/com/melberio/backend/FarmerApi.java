@@ -1,4 +1,4 @@
-// The farmer screens' own calls (catalog farmer.md 3.2, 3.4-3.8, 3.10, 3.11, 3.13, 3.14): the
+// The farmer screens' own calls: the
 // registration form's lists, adding and updating a farmer (into MasterApi's "farmers" table, so the
 // farmer list shows it), farmer remarks, and the visit count. Every form submission (add or update)
 // is one visit, kept in "farmer_visits"; its remark goes to "farmer_remarks" beside the ones the
@@ -19,9 +19,9 @@ import java.time.format.DateTimeParseException;
 import java.util.Locale;
 
 public class FarmerApi {
-    /** Spinner placeholder the registration form compares by text (FFR 590). */
+    /** Spinner placeholder the registration form compares by text. */
     static final String FEEDBACK_PLACEHOLDER = "SELECT FEEDBACK *";
-    /** The visit-count dates as the app sends them (FEF 818). */
+    /** The visit-count dates as the app sends them. */
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     static void register(Backend b) {
@@ -45,7 +45,7 @@ public class FarmerApi {
         return out;
     }
 
-    /** Crops, irrigation types and the product master in one object (FFR 1478-1515). */
+    /** Crops, irrigation types and the product master in one object. */
     static JsonObject cropsAndIrrigation(Backend b) {
         JsonObject out = new JsonObject();
         out.add("cropDetailsData", rows(b, "crops", "fld_crop_id", "fld_crop_name"));
@@ -64,7 +64,7 @@ public class FarmerApi {
         return retro(true, "Feedbacks", out);
     }
 
-    /** One row per packing of each product; no fld_manual_qty, so the app keeps its "" (FFR 2452). */
+    /** One row per packing of each product; no fld_manual_qty, so the app keeps its "". */
     static JsonObject productVariants(Backend b) {
         JsonArray out = new JsonArray();
         for (JsonElement p : b.table("products")) {
@@ -82,7 +82,7 @@ public class FarmerApi {
     }
 
     /**
-     * "success-<daily transaction id>" (FFR 1117-1125); "already_exists_farmer" for the same name
+     * "success-<daily transaction id>"; "already_exists_farmer" for the same name
      * in the same village, "already_exists_mobile_no" for a mobile number already registered.
      */
     static JsonObject addFarmer(Backend b, Backend.Req r) {
@@ -116,7 +116,7 @@ public class FarmerApi {
         return status("success-" + str(open, "daily_tran_id"));
     }
 
-    /** "success", or "error" for a farmer that is not the user's (FFR 1308-1329). */
+    /** "success", or "error" for a farmer that is not the user's. */
     static JsonObject updateFarmer(Backend b, Backend.Req r) {
         JsonObject row = b.find("farmers", "farmerId", r.param("farmerID"));
         if (row == null || !String.valueOf(r.param("user_id")).equals(str(row, "fld_emp_id"))) return status("error");
@@ -136,7 +136,7 @@ public class FarmerApi {
 
     /**
      * The keys add and update send under the same names. Crops, acres and irrigation ids are kept
-     * joined with ", " and products with ",", the forms the edit screen splits on (FFR 2155, 2100).
+     * joined with ", " and products with ",", the forms the edit screen splits on.
      */
     static void fill(Backend b, JsonObject row, Backend.Req r) {
         row.addProperty("fld_contact_person_name", r.param("contactPersonName", ""));
@@ -228,8 +228,8 @@ public class FarmerApi {
     }
 
     /**
-     * "success-<daily transaction id>", or a plain "error" (the status the screen tells apart, FARF
-     * 563) for an unknown user, farmer or remark, or no open day.
+     * "success-<daily transaction id>", or a plain "error" (the status the screen tells apart)
+     * for an unknown user, farmer or remark, or no open day.
      */
     static JsonObject addRemark(Backend b, Backend.Req r) {
         String userId = r.param("user_id");

@@ -1,4 +1,4 @@
-// The home screen's calls (ActHome; catalog acthome.md section 3): organisation details, login,
+// The home screen's calls (ActHome): organisation details, login,
 // punch in/out/pin, location upload, device info and GPS status.
 package com.melberio.backend;
 

@@ -1,5 +1,4 @@
-// The master data several screens share (catalog farmer.md 3.1, 3.3, 3.9, 3.12; dealer.md 3.1, 3.2,
-// 3.7, 3.10, 3.11; order.md 3.1, 3.2): states with districts and talukas, remarks, deposit banks,
+// The master data several screens share: states with districts and talukas, remarks, deposit banks,
 // the outlet search and the farmer list. It also serves a placeholder image for every product and
 // category path of the product master, which later areas answer from.
 package com.melberio.backend;
@@ -22,10 +21,10 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 public class MasterApi {
-    /** Spinner placeholders the screens compare by text (FFR 588, ARD 311, DR 412; ARD 797). */
+    /** Spinner placeholders the screens compare by text. */
     static final String REMARK_PLACEHOLDER = "SELECT REMARK *";
     static final String BANK_PLACEHOLDER = "SELECT DEPOSIT BANK NAME";
-    /** EditFarmer steps startLimit by 25 (FEF 341). */
+    /** EditFarmer steps startLimit by 25. */
     static final int FARMER_PAGE = 25;
     /** FarmerDetails' fields, which Gson reads by name. */
     static final String[] FARMER_KEYS = {"farmerId", "fld_farmer_name", "fld_contact_person_name", "fld_address",
@@ -47,14 +46,14 @@ public class MasterApi {
         productImages(b);
     }
 
-    /** A bare array, no envelope (FFR 913, DR 690). */
+    /** A bare array, no envelope. */
     static JsonArray states(Backend b) {
         JsonArray out = new JsonArray();
         for (JsonElement s : b.table("states")) out.add(pick(s, "fld_state_id", "fld_name"));
         return out;
     }
 
-    /** A bare array of the state's districts, each with its "taluka" array (FFR 1064-1075, DR 793-813). */
+    /** A bare array of the state's districts, each with its "taluka" array. */
     static JsonArray districts(Backend b, String stateId) {
         JsonArray out = new JsonArray();
         for (JsonObject d : b.where("districts", "fld_state_id", stateId)) {
@@ -92,7 +91,7 @@ public class MasterApi {
 
     /**
      * Every outlet whose name contains searchText (any case), as DealerName: outlet_id,
-     * fld_outlet_name and fld_outlet_state, the state id ("0" when not filled; AP 787-804).
+     * fld_outlet_name and fld_outlet_state, the state id ("0" when not filled).
      */
     static JsonObject outletsForOrder(Backend b, Backend.Req r) {
         if (b.find("users", "user_id", r.param("user_id")) == null) return retro(false, "Invalid user", new JsonArray());
@@ -113,8 +112,8 @@ public class MasterApi {
 
     /**
      * The user's farmers whose name or mobile contains searchText, 25 from startLimit. No match for a
-     * search is status false ("No Match Record Found", FEF 403); an empty list otherwise is status
-     * true with [] ("No Record Found", FEF 399).
+     * search is status false ("No Match Record Found"); an empty list otherwise is status
+     * true with [] ("No Record Found").
      */
     static JsonObject farmers(Backend b, Backend.Req r) {
         String userId = r.param("user_id");
@@ -138,7 +137,7 @@ public class MasterApi {
             JsonObject o = new JsonObject();
             for (String k : FARMER_KEYS) {
                 String v = str(matches.get(i), k);
-                // A null state crashes the order screen (AP 716) and a null category the edit (FFR 2225).
+                // A null state crashes the order screen and a null category the edit.
                 o.addProperty(k, k.equals("state_id") || k.equals("dist_id") || k.equals("taluka_id") ? orZero(v)
                         : v == null ? "" : v);
             }

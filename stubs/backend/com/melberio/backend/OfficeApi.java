@@ -1,4 +1,4 @@
-// Office screens (issue 8): expenses with the user's DA rate, leave, enquiries, and the admin's view
+// Office screens: expenses with the user's DA rate, leave, enquiries, and the admin's view
 // of a user's route for a day from what addInoutDetails and addLocation stored. Replies are
 // Volley-style objects: {"status":"success", ...} or {"status":"failed","message":...}.
 package com.melberio.backend;

@@ -1,4 +1,4 @@
-// Orders (catalog order.md section 3): the categories and products with rates the order screen
+// Orders: the categories and products with rates the order screen
 // browses, placing an order from the cart, the user's order history and a PDF of one order.
 // Orders are kept in table "orders", one row per order in the shape of the app's OrderList (with
 // its OrderDetailList lines) plus the signature name and the photo paths sent with it.
@@ -35,7 +35,7 @@ public class OrderApi {
         b.on("getOrderListPdf", r -> orderPdf(b, r.param("empId"), r.param("orderId")));
     }
 
-    /** ProductCategory rows (AP 2092-2126). */
+    /** ProductCategory rows. */
     static JsonObject categories(Backend b) {
         JsonArray out = new JsonArray();
         for (JsonElement c : b.table("categories"))
@@ -56,7 +56,7 @@ public class OrderApi {
         String type = r.param("orderType", ""), outletId = r.param("orderTypeId", "");
         String outletName, address;
         if ("Dealer".equals(str(user, "user_type"))) {
-            // A Dealer user orders for itself (AP 357-373), whatever order type the app sends.
+            // A Dealer user orders for itself, whatever order type the app sends.
             type = "dealer";
             outletName = str(user, "user_name");
             address = "";
