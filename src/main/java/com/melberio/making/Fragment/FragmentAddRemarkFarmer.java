@@ -190,7 +190,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
         final String formattedDateTimeString = sdf.format(c.getTime());
 
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,9 +473,9 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
 
             public MyViewHolder(View view) {
                 super(view);
-                tv_date = (TextView) view.findViewById(R.id.tv_date);
-                tv_emp_name = (TextView) view.findViewById(R.id.tv_emp_name);
-                tv_remark = (TextView) view.findViewById(R.id.tv_remark);
+                tv_date = view.findViewById(R.id.tv_date);
+                tv_emp_name = view.findViewById(R.id.tv_emp_name);
+                tv_remark = view.findViewById(R.id.tv_remark);
 
             }
         }

@@ -167,8 +167,8 @@ public class FragmentEditFarmer extends Fragment {
         return myview;
     }
     public void init() {
-        ivFragmentHeader = (ImageView) myview.findViewById(R.id.ivFragmentHeader);
-        tvHeaderText = (TextView) myview.findViewById(R.id.tvHeaderText);
+        ivFragmentHeader = myview.findViewById(R.id.ivFragmentHeader);
+        tvHeaderText = myview.findViewById(R.id.tvHeaderText);
         tvHeaderText.setText("Farmer");
 
         ivFragmentHeader.setOnClickListener(new View.OnClickListener() {
@@ -181,15 +181,15 @@ public class FragmentEditFarmer extends Fragment {
             }
         });
         cd = new ClassConnectionDetector(getActivity());
-        btnAddFarmer = (TextView) myview.findViewById(R.id.btnAddFarmer);
+        btnAddFarmer = myview.findViewById(R.id.btnAddFarmer);
         // The farmer search box uses the layout id atv_dealer_name.
-        atv_farmer_name = (MyAutoCompleteTextView) myview.findViewById(R.id.atv_dealer_name);
+        atv_farmer_name = myview.findViewById(R.id.atv_dealer_name);
         // The adapter keeps this same list instance. Responses clear it or add to it and then call
         // notifyDataSetChanged, so it must not be reassigned.
         farmerDetailsList = new ArrayList<>();
-        imgRefresh = (ImageView) myview.findViewById(R.id.imgRefresh);
-        recyclerView = (RecyclerView) myview.findViewById(R.id.recycleFarmer);
-        ivCount = (ImageView) myview.findViewById(R.id.ivCount);
+        imgRefresh = myview.findViewById(R.id.imgRefresh);
+        recyclerView = myview.findViewById(R.id.recycleFarmer);
+        ivCount = myview.findViewById(R.id.ivCount);
         ivCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -451,10 +451,10 @@ public class FragmentEditFarmer extends Fragment {
         ViewHolder(View header) {
             super(header);
 
-            imgPinLocation = (ImageView) header.findViewById(R.id.imgPinLocation);
-            tvFarmerName = (TextView) header.findViewById(R.id.tv_name);
-            llFarmerEdit = (LinearLayout) header.findViewById(R.id.ll_edit);
-            ll_add_remark=(LinearLayout)header.findViewById(R.id.ll_add_remark);
+            imgPinLocation = header.findViewById(R.id.imgPinLocation);
+            tvFarmerName = header.findViewById(R.id.tv_name);
+            llFarmerEdit = header.findViewById(R.id.ll_edit);
+            ll_add_remark=header.findViewById(R.id.ll_add_remark);
 
         }
     }
@@ -660,23 +660,23 @@ public class FragmentEditFarmer extends Fragment {
         View view = inflater.inflate(R.layout.custom_count_dialog, null);
 
         try {
-            tvHeaderTextDialog = (TextView) view.findViewById(R.id.tvHeaderTextDialog);
+            tvHeaderTextDialog = view.findViewById(R.id.tvHeaderTextDialog);
             tvHeaderTextDialog.setText("Farmer Visit Count");
 
-            etFromDate = (EditText) view.findViewById(R.id.etFromDate);
-            etToDate = (EditText) view.findViewById(R.id.etToDate);
-            etCount = (EditText) view.findViewById(R.id.etCount);
+            etFromDate = view.findViewById(R.id.etFromDate);
+            etToDate = view.findViewById(R.id.etToDate);
+            etCount = view.findViewById(R.id.etCount);
 
-            etOrderCount = (EditText) view.findViewById(R.id.etOrderCount);
-            etOrderPercentage = (EditText) view.findViewById(R.id.etOrderPercentage);
+            etOrderCount = view.findViewById(R.id.etOrderCount);
+            etOrderPercentage = view.findViewById(R.id.etOrderPercentage);
 
-            tiFarmerVisitCount = (TextInputLayout) view.findViewById(R.id.tiFarmerVisitCount);
-            tiOrderCount = (TextInputLayout) view.findViewById(R.id.tiOrderCount);
-            tiOrderPercentage = (TextInputLayout) view.findViewById(R.id.tiOrderPercentage);
+            tiFarmerVisitCount = view.findViewById(R.id.tiFarmerVisitCount);
+            tiOrderCount = view.findViewById(R.id.tiOrderCount);
+            tiOrderPercentage = view.findViewById(R.id.tiOrderPercentage);
 
 
-            btnSubmitDialog = (Button) view.findViewById(R.id.btnSubmitDialog);
-            btnDismissDialog = (Button) view.findViewById(R.id.btnDismissDialog);
+            btnSubmitDialog = view.findViewById(R.id.btnSubmitDialog);
+            btnDismissDialog = view.findViewById(R.id.btnDismissDialog);
 
             // TYPE_NULL keeps the soft keyboard from opening, so dates come only from the picker.
             etFromDate.setInputType(InputType.TYPE_NULL);
@@ -883,9 +883,9 @@ public class FragmentEditFarmer extends Fragment {
         popup_dialog.setCancelable(false);
         popup_dialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), 40));
         popup_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rvPurposeOfVisit = (RecyclerView) popup_dialog.findViewById(R.id.rvPurposeOfVisit);
-        ivClose = (ImageView) popup_dialog.findViewById(R.id.ivClose);
-        btnProceedFurther = (TextView) popup_dialog.findViewById(R.id.btnProceedFurther);
+        rvPurposeOfVisit = popup_dialog.findViewById(R.id.rvPurposeOfVisit);
+        ivClose = popup_dialog.findViewById(R.id.ivClose);
+        btnProceedFurther = popup_dialog.findViewById(R.id.btnProceedFurther);
         adapterPurposeOfVisit = new AdapterPurposeOfVisit(getActivity(), modelPurposeOfVisitArrayList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvPurposeOfVisit.setLayoutManager(layoutManager);

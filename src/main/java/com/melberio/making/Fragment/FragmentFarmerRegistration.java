@@ -227,7 +227,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             // A "list" parcel means an existing farmer, and its values are copied into the fields
             // below. Without it, the bundle only carries the purpose of visit for a new
             // registration.
-            farmerDetails = (FarmerDetails) bundle.getParcelable("list");
+            farmerDetails = bundle.getParcelable("list");
             if (farmerDetails != null) {
                 fld_farmer_id = farmerDetails.getFarmerId();
                 fld_contact_person_name = farmerDetails.getFld_contact_person_name();
@@ -450,13 +450,13 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
         tvProduct = rootview.findViewById(R.id.tvProduct);
         tvCurrentProductUsed = rootview.findViewById(R.id.tvCurrentProductUsed);
 
-        etContactPersonName = (EditText) rootview.findViewById(R.id.etContactPersonName);
-        etMeetingLocation = (EditText) rootview.findViewById(R.id.etmeetingLocation);
-        etRemark = (EditText) rootview.findViewById(R.id.et_remark);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        etMarketNearby = (EditText) rootview.findViewById(R.id.etMarketNearby);
-        etAadhaarCard = (EditText) rootview.findViewById(R.id.etAadhaarCard);
-        etFollowUpDate = (EditText) rootview.findViewById(R.id.etFollowUpDate);
+        etContactPersonName = rootview.findViewById(R.id.etContactPersonName);
+        etMeetingLocation = rootview.findViewById(R.id.etmeetingLocation);
+        etRemark = rootview.findViewById(R.id.et_remark);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        etMarketNearby = rootview.findViewById(R.id.etMarketNearby);
+        etAadhaarCard = rootview.findViewById(R.id.etAadhaarCard);
+        etFollowUpDate = rootview.findViewById(R.id.etFollowUpDate);
         etOtherFeedback = rootview.findViewById(R.id.etOtherFeedback);
         etOtherRemark = rootview.findViewById(R.id.etOtherRemark);
         arrayadapter_district = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown, districtList);
@@ -1721,8 +1721,8 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
          */
         RecyclerViewHolderCrop(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
             rl_select_row = itemView.findViewById(R.id.rl_select_row);
             etAcer = itemView.findViewById(R.id.etAcer);
             spinnerIrrigationType = itemView.findViewById(R.id.spinnerIrrigationType);
@@ -1808,8 +1808,8 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
          */
         RecyclerViewHolderProduct(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
             rl_select_row = itemView.findViewById(R.id.rl_select_row);
             EditText etAcer;
             etAcer = itemView.findViewById(R.id.etAcer);
@@ -1832,10 +1832,10 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
             dialogStateList.setCanceledOnTouchOutside(false);
 
-            RecyclerView rv_crop = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView rv_crop = dialogStateList.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
 
             if(strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Demonstration")){
                 tv_popupTitle.setText("SELECT DEMO");
@@ -1965,10 +1965,10 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
             dialogStateList.setCanceledOnTouchOutside(false);
 
-            RecyclerView rv_crop = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView rv_crop = dialogStateList.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
 
             tv_popupTitle.setText("SELECT PRODUCT (उत्पादने)");
 
