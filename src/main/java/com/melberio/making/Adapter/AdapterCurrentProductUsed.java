@@ -40,8 +40,7 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
     @Override
     public AdapterCurrentProductUsed.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_custom_current_product_used, parent, false);
-        AdapterCurrentProductUsed.MyViewHolder viewHolder = new AdapterCurrentProductUsed.MyViewHolder(listItem);
-        return viewHolder;
+        return new AdapterCurrentProductUsed.MyViewHolder(listItem);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class AdapterPurposeOfVisit extends RecyclerView.Adapter<AdapterPurposeOf
     @Override
     public AdapterPurposeOfVisit.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_custom_farmer_purpose_visit, parent, false);
-        AdapterPurposeOfVisit.MyViewHolder viewHolder = new AdapterPurposeOfVisit.MyViewHolder(listItem);
-        return viewHolder;
+        return new AdapterPurposeOfVisit.MyViewHolder(listItem);
     }
 
     /**

@@ -476,8 +476,7 @@ public class FragmentEditFarmer extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup grp = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.xml_edit_farmer_row, parent, false);
-            ViewHolder holder = new ViewHolder(grp);
-            return holder;
+            return new ViewHolder(grp);
         }
 
         @Override

@@ -763,8 +763,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                         if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
                             strMsg = response.body().getMessage();
                         } else {
-                            String error_bank_details = "Unable to get bank details";
-                            strMsg = error_bank_details;
+                            strMsg = "Unable to get bank details";
                         }
                         Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -816,8 +815,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                         if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
                             strMsg = response.body().getMessage();
                         } else {
-                            String error_bank_details = "Unable to get bank details";
-                            strMsg = error_bank_details;
+                            strMsg = "Unable to get bank details";
                         }
                         Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -1000,8 +998,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> parmas = new HashMap<>();
-                return parmas;
+                return new HashMap<>();
             }
 
 
@@ -1558,8 +1555,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> parmas = new HashMap<>();
-                return parmas;
+                return new HashMap<>();
             }
 
 
