@@ -40,7 +40,7 @@ public class AdapterPurposeOfVisit extends RecyclerView.Adapter<AdapterPurposeOf
     /**
      * -1 means nothing is selected.
      */
-    private int lastSelectedPosition = -1;
+    private int lastSelectedPosition = RecyclerView.NO_POSITION;
 
     @Override
     public void onBindViewHolder(@NonNull AdapterPurposeOfVisit.MyViewHolder holder, final int position) {

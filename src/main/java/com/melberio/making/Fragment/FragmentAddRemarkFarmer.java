@@ -353,7 +353,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
             }
         };
         // 60 s timeout, one retry, backoff multiplier 1, so the retry also waits 60 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Queued on the application's one request queue.
         RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
@@ -627,7 +627,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
             }
         };
         // Same 60 s timeout, single retry, constant backoff as the list request.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 

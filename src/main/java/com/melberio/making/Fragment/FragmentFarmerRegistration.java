@@ -950,7 +950,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
 
         // Volley gives the first attempt 25000 ms and allows one retry. With a backoff of 1.0 the
         // retry timeout grows to 25000 + 25000 × 1.0 = 50000 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
@@ -1004,7 +1004,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
@@ -1041,7 +1041,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         App.getRequestQueue(getActivity()).add(strReq);
     }
 
@@ -1266,7 +1266,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                     return params;
                 }
             };
-            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             App.getRequestQueue(getActivity()).add(strReq);
         } else {
 
@@ -1434,7 +1434,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                     return params;
                 }
             };
-            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             App.getRequestQueue(getActivity()).add(strReq);
         } else {
             pd.dismiss();
@@ -1560,7 +1560,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
 
 
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
