@@ -281,10 +281,10 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                 // products. Demonstration adds follow-up date, outcome and current products, and
                 // hides suggested products. Farmer Meeting and Field Day add follow-up date,
                 // outcome and number of farmers. The category adapter is built before
-                // setFarmerCategoryPosition() because that method reads it.
+                // getFarmerCategoryPosition() because that method reads it.
                 if (strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("One to One")) {
                     FarmerCategoryOneToOne();
-                    spFarmerCategory.setSelection(setFarmerCategoryPosition());
+                    spFarmerCategory.setSelection(getFarmerCategoryPosition());
 
                     llCurrentProductUsed.setVisibility(View.VISIBLE);
                 } else if (strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Demonstration")) {
@@ -293,19 +293,19 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                     llCurrentProductUsed.setVisibility(View.VISIBLE);
                     trSuggestedProduct.setVisibility(View.GONE);
                     FarmerCategoryDemonstrationAndFarmerMeetingAndFieldDay();
-                    spFarmerCategory.setSelection(setFarmerCategoryPosition());
+                    spFarmerCategory.setSelection(getFarmerCategoryPosition());
                 } else if (strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Farmer Meeting")) {
                     tbFollowUpDate.setVisibility(View.VISIBLE);
                     etOutcome.setVisibility(View.VISIBLE);
                     etNoOfFarmersAttend.setVisibility(View.VISIBLE);
                     FarmerCategoryDemonstrationAndFarmerMeetingAndFieldDay();
-                    spFarmerCategory.setSelection(setFarmerCategoryPosition());
+                    spFarmerCategory.setSelection(getFarmerCategoryPosition());
                 } else if (strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Field Day")) {
                     tbFollowUpDate.setVisibility(View.VISIBLE);
                     etOutcome.setVisibility(View.VISIBLE);
                     etNoOfFarmersAttend.setVisibility(View.VISIBLE);
                     FarmerCategoryDemonstrationAndFarmerMeetingAndFieldDay();
-                    spFarmerCategory.setSelection(setFarmerCategoryPosition());
+                    spFarmerCategory.setSelection(getFarmerCategoryPosition());
                 }
 
                 // A loaded record shows its saved follow-up date and gets no date picker. Only a
@@ -1823,15 +1823,15 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
     private void openMultiSelectionDialogLandDetails(final TextView tvCrop) {
         try {
             recyclerViewAdapterLand = new RecyclerViewAdapterCrop(getActivity(), arrayListCropDetailsLand, sparseBooleanArrayLand, arrayListIrrigationDetails);
-            final Dialog dialogStateList = new Dialog(getActivity());
-            dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-            dialogStateList.setCanceledOnTouchOutside(false);
+            final Dialog dialogCropList = new Dialog(getActivity());
+            dialogCropList.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogCropList.setContentView(R.layout.xml_popup_spinner_multiselect);
+            dialogCropList.setCanceledOnTouchOutside(false);
 
-            RecyclerView rv_crop = dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView rv_crop = dialogCropList.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogCropList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogCropList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogCropList.findViewById(R.id.tv_popupTitle);
 
             if(strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Demonstration")){
                 tv_popupTitle.setText("SELECT DEMO");
@@ -1842,7 +1842,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogStateList.dismiss();
+                    dialogCropList.dismiss();
                 }
             });
 
@@ -1910,10 +1910,10 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        dialogStateList.dismiss();
+                        dialogCropList.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogStateList.dismiss();
+                        dialogCropList.dismiss();
                     }
                 }
             });
@@ -1936,12 +1936,12 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
 
             // The width and height are applied after show(), so the dialog spans the screen width.
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(dialogStateList.getWindow().getAttributes());
+            lp.copyFrom(dialogCropList.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            dialogStateList.show();
-            dialogStateList.getWindow().setAttributes(lp);
+            dialogCropList.show();
+            dialogCropList.getWindow().setAttributes(lp);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1956,22 +1956,22 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
     private void openMultiSelectionDialogProduct(final TextView tvProduct) {
         try {
             recyclerViewAdapterProduct = new RecyclerViewAdapterProduct(getActivity(), arrayListProductDetails, sparseBooleanArrayProduct);
-            final Dialog dialogStateList = new Dialog(getActivity());
-            dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-            dialogStateList.setCanceledOnTouchOutside(false);
+            final Dialog dialogProductList = new Dialog(getActivity());
+            dialogProductList.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogProductList.setContentView(R.layout.xml_popup_spinner_multiselect);
+            dialogProductList.setCanceledOnTouchOutside(false);
 
-            RecyclerView rv_crop = dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView rv_crop = dialogProductList.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogProductList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogProductList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogProductList.findViewById(R.id.tv_popupTitle);
 
             tv_popupTitle.setText("SELECT PRODUCT (उत्पादने)");
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogStateList.dismiss();
+                    dialogProductList.dismiss();
                 }
             });
 
@@ -2013,10 +2013,10 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                             e.printStackTrace();
                         }
 
-                        dialogStateList.dismiss();
+                        dialogProductList.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogStateList.dismiss();
+                        dialogProductList.dismiss();
                     }
                 }
             });
@@ -2038,12 +2038,12 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             }
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(dialogStateList.getWindow().getAttributes());
+            lp.copyFrom(dialogProductList.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            dialogStateList.show();
-            dialogStateList.getWindow().setAttributes(lp);
+            dialogProductList.show();
+            dialogProductList.getWindow().setAttributes(lp);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2232,7 +2232,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
      * Returns the position of the saved category text, or 0 (the placeholder) when there is none
      * or no match. arrayAdapterCategory must be built before this is called.
      */
-    public int setFarmerCategoryPosition(){
+    public int getFarmerCategoryPosition(){
         int returnPosition = 0;
         for(int i=0;i<arrayAdapterCategory.getCount();i++){
             if(arrayAdapterCategory.getItem(i).equals(strCategoryType)){
