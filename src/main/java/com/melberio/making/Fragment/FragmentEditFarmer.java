@@ -341,12 +341,12 @@ public class FragmentEditFarmer extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // getChildCount() is the number of rows currently laid out, not the data size.
                 // getItemCount() is the total held by the adapter.
-                int totalItemCount = layoutManager.getChildCount();
-                int totalLimitCount = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // True when the last laid-out row reaches the end of the data. firstVisibleItem is
                 // -1 when nothing is laid out.
-                if ((totalItemCount + firstVisibleItem) >= totalLimitCount && firstVisibleItem >= 0) {
+                if ((visibleItemCount + firstVisibleItem) >= totalItemCount && firstVisibleItem >= 0) {
                     // Load more items here: only once the page asked for last has arrived with
                     // 20 rows or more, so scroll events while it is on its way ask for no other
                     // page. Later pages keep the search of the rows shown.
@@ -448,13 +448,13 @@ public class FragmentEditFarmer extends Fragment {
         ImageView  imgPinLocation;
         TextView tvFarmerName;
         LinearLayout llFarmerEdit,ll_add_remark;
-        ViewHolder(View header) {
-            super(header);
+        ViewHolder(View itemView) {
+            super(itemView);
 
-            imgPinLocation = header.findViewById(R.id.imgPinLocation);
-            tvFarmerName = header.findViewById(R.id.tv_name);
-            llFarmerEdit = header.findViewById(R.id.ll_edit);
-            ll_add_remark=header.findViewById(R.id.ll_add_remark);
+            imgPinLocation = itemView.findViewById(R.id.imgPinLocation);
+            tvFarmerName = itemView.findViewById(R.id.tv_name);
+            llFarmerEdit = itemView.findViewById(R.id.ll_edit);
+            ll_add_remark=itemView.findViewById(R.id.ll_add_remark);
 
         }
     }
@@ -874,7 +874,7 @@ public class FragmentEditFarmer extends Fragment {
      * by ivClose or a valid Proceed. The InsetDrawable leaves a 40 px transparent margin around
      * the content.
      */
-    private void showSearchDialog(final ArrayList<ModelPurposeOfVisit> modelPurposeOfVisitArrayList) {
+    private void showPurposeOfVisitDialog(final ArrayList<ModelPurposeOfVisit> modelPurposeOfVisitArrayList) {
         popup_dialog = new Dialog(getActivity());
         popup_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup_dialog.setContentView(R.layout.custom_farmer_purpose_visit);
@@ -965,7 +965,7 @@ public class FragmentEditFarmer extends Fragment {
                         // dialog.
                         modelPurposeOfVisitArrayList = response.body().getResult();
                         if (modelPurposeOfVisitArrayList != null && modelPurposeOfVisitArrayList.size() > 0) {
-                            showSearchDialog(modelPurposeOfVisitArrayList);
+                            showPurposeOfVisitDialog(modelPurposeOfVisitArrayList);
                         }
                     } else {
                         String strMessage = response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty() ? response.body().getMessage() : "Unable to get bank details";
