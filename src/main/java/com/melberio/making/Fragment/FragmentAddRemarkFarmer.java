@@ -88,7 +88,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
     private View rootview;
     ImageView ivFragmentHeader;
     TextView tvHeaderText;
-    RecyclerView  rv_pin_location;
+    RecyclerView  rv_remark;
     ArrayList<HashMap<String, Object>> MyArrList_Remark;
     DatePickerDialog picker;
     private String user_id;
@@ -156,7 +156,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
         // Read as a number that is multiplied by 10 to give milliseconds in showDialog; the
         // default of 30 means a 300 ms wait.
         locationTryTimeout = prefs.getInt("locationTryTimeout", 30);
-        rv_pin_location = rootview.findViewById(R.id.rv_remark);
+        rv_remark = rootview.findViewById(R.id.rv_remark);
         et_remark = rootview.findViewById(R.id.et_remark);
         tvChequeDate = rootview.findViewById(R.id.tvChequeDate);
         spRemarks = rootview.findViewById(R.id.spRemarks);
@@ -333,7 +333,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
                 try {
                     // Any exception thrown while parsing is printed and dropped; the parse method
                     // shows its own messages.
-                    Parse_Remark_ist_farmer(response);
+                    Parse_Remark_list_farmer(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -359,7 +359,7 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
         requestQueue.add(stringRequest);
     }
 
-    private void Parse_Remark_ist_farmer(String response) {
+    private void Parse_Remark_list_farmer(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             // "success" fills the list, "no_records" shows a toast, and any other status is
@@ -382,9 +382,9 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
                     }
                     Remark_List_Adapter adapter1 = new Remark_List_Adapter(MyArrList_Remark);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                    rv_pin_location.setLayoutManager(layoutManager);
-                    rv_pin_location.setItemAnimator(new DefaultItemAnimator());
-                    rv_pin_location.setAdapter(adapter1);
+                    rv_remark.setLayoutManager(layoutManager);
+                    rv_remark.setItemAnimator(new DefaultItemAnimator());
+                    rv_remark.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "No records found..!", Toast.LENGTH_SHORT).show();
@@ -401,14 +401,14 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
     }
 
     /**
-     * Binds the history rows built in Parse_Remark_ist_farmer; each row is a map keyed by the
+     * Binds the history rows built in Parse_Remark_list_farmer; each row is a map keyed by the
      * server field names.
      */
     class Remark_List_Adapter extends RecyclerView.Adapter<Remark_List_Adapter.MyViewHolder> {
-        ArrayList<HashMap<String, Object>> MyArrList_pin_location;
+        ArrayList<HashMap<String, Object>> remarkRows;
 
         Remark_List_Adapter(ArrayList<HashMap<String, Object>> AL) {
-            MyArrList_pin_location = AL;
+            remarkRows = AL;
         }
 
         @Override
@@ -420,10 +420,10 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
 
         @Override
         public void onBindViewHolder(Remark_List_Adapter.MyViewHolder holder, final int position) {
-            String emp_name = MyArrList_pin_location.get(position).get("fld_adm_name").toString();
-            String date = MyArrList_pin_location.get(position).get("fld_date").toString();
-            String time = MyArrList_pin_location.get(position).get("fld_time").toString();
-            String remark = MyArrList_pin_location.get(position).get("fld_remark").toString();
+            String emp_name = remarkRows.get(position).get("fld_adm_name").toString();
+            String date = remarkRows.get(position).get("fld_date").toString();
+            String time = remarkRows.get(position).get("fld_time").toString();
+            String remark = remarkRows.get(position).get("fld_remark").toString();
 
             // Convert yyyy-MM-dd to dd-MM-yyyy
             String DateNew = "-";
@@ -461,8 +461,8 @@ public class FragmentAddRemarkFarmer extends Fragment implements MyLocationHelpe
         public int getItemCount() {
             // Null-safe: a missing list counts as zero rows.
             int count = 0;
-            if (MyArrList_pin_location != null) {
-                count = MyArrList_pin_location.size();
+            if (remarkRows != null) {
+                count = remarkRows.size();
             }
 
             return count;
