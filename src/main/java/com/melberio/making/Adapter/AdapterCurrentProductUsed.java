@@ -101,7 +101,7 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    final String finalName = holder.etQty.getText().toString().trim();
+                    final String finalQty = holder.etQty.getText().toString().trim();
                     // Drop the pending update and restart the delay with a fresh timer
                     timer.cancel();
                     timer = new Timer();
@@ -115,9 +115,9 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
                                     try {
                                         ((ActHome)context).runOnUiThread(new Runnable() {
                                             public void run() {
-                                                if (finalName.length() > 0) {
+                                                if (finalQty.length() > 0) {
                                                     // Reads the field's text at the moment the delay
-                                                    // expires, not the captured finalName.
+                                                    // expires, not the captured finalQty.
                                                     list.get(position).setFld_manual_qty(holder.etQty.getText().toString());
                                                 } else {
                                                     // Only a field still holding spaces is reset: resetting an
