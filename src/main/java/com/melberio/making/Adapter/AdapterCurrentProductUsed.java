@@ -40,8 +40,7 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
     @Override
     public AdapterCurrentProductUsed.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_custom_current_product_used, parent, false);
-        AdapterCurrentProductUsed.MyViewHolder viewHolder = new AdapterCurrentProductUsed.MyViewHolder(listItem);
-        return viewHolder;
+        return new AdapterCurrentProductUsed.MyViewHolder(listItem);
     }
 
     @Override
@@ -102,7 +101,7 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    final String finalName = holder.etQty.getText().toString().trim();
+                    final String finalQty = holder.etQty.getText().toString().trim();
                     // Drop the pending update and restart the delay with a fresh timer
                     timer.cancel();
                     timer = new Timer();
@@ -116,9 +115,9 @@ public class AdapterCurrentProductUsed extends RecyclerView.Adapter<AdapterCurre
                                     try {
                                         ((ActHome)context).runOnUiThread(new Runnable() {
                                             public void run() {
-                                                if (finalName.length() > 0) {
+                                                if (finalQty.length() > 0) {
                                                     // Reads the field's text at the moment the delay
-                                                    // expires, not the captured finalName.
+                                                    // expires, not the captured finalQty.
                                                     list.get(position).setFld_manual_qty(holder.etQty.getText().toString());
                                                 } else {
                                                     // Only a field still holding spaces is reset: resetting an

@@ -34,14 +34,13 @@ public class AdapterPurposeOfVisit extends RecyclerView.Adapter<AdapterPurposeOf
     @Override
     public AdapterPurposeOfVisit.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_custom_farmer_purpose_visit, parent, false);
-        AdapterPurposeOfVisit.MyViewHolder viewHolder = new AdapterPurposeOfVisit.MyViewHolder(listItem);
-        return viewHolder;
+        return new AdapterPurposeOfVisit.MyViewHolder(listItem);
     }
 
     /**
      * -1 means nothing is selected.
      */
-    private int lastSelectedPosition = -1;
+    private int lastSelectedPosition = RecyclerView.NO_POSITION;
 
     @Override
     public void onBindViewHolder(@NonNull AdapterPurposeOfVisit.MyViewHolder holder, final int position) {

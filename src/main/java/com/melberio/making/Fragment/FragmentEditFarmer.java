@@ -166,8 +166,8 @@ public class FragmentEditFarmer extends Fragment {
         return myview;
     }
     public void init() {
-        ivFragmentHeader = (ImageView) myview.findViewById(R.id.ivFragmentHeader);
-        tvHeaderText = (TextView) myview.findViewById(R.id.tvHeaderText);
+        ivFragmentHeader = myview.findViewById(R.id.ivFragmentHeader);
+        tvHeaderText = myview.findViewById(R.id.tvHeaderText);
         tvHeaderText.setText("Farmer");
 
         ivFragmentHeader.setOnClickListener(new View.OnClickListener() {
@@ -180,15 +180,15 @@ public class FragmentEditFarmer extends Fragment {
             }
         });
         cd = new ClassConnectionDetector(getActivity());
-        btnAddFarmer = (TextView) myview.findViewById(R.id.btnAddFarmer);
+        btnAddFarmer = myview.findViewById(R.id.btnAddFarmer);
         // The farmer search box uses the layout id atv_dealer_name.
-        atv_farmer_name = (MyAutoCompleteTextView) myview.findViewById(R.id.atv_dealer_name);
+        atv_farmer_name = myview.findViewById(R.id.atv_dealer_name);
         // The adapter keeps this same list instance. Responses clear it or add to it and then call
         // notifyDataSetChanged, so it must not be reassigned.
         farmerDetailsList = new ArrayList<>();
-        imgRefresh = (ImageView) myview.findViewById(R.id.imgRefresh);
-        recyclerView = (RecyclerView) myview.findViewById(R.id.recycleFarmer);
-        ivCount = (ImageView) myview.findViewById(R.id.ivCount);
+        imgRefresh = myview.findViewById(R.id.imgRefresh);
+        recyclerView = myview.findViewById(R.id.recycleFarmer);
+        ivCount = myview.findViewById(R.id.ivCount);
         ivCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,12 +340,12 @@ public class FragmentEditFarmer extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // getChildCount() is the number of rows currently laid out, not the data size.
                 // getItemCount() is the total held by the adapter.
-                int totalItemCount = layoutManager.getChildCount();
-                int totalLimitCount = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // True when the last laid-out row reaches the end of the data. firstVisibleItem is
                 // -1 when nothing is laid out.
-                if ((totalItemCount + firstVisibleItem) >= totalLimitCount && firstVisibleItem >= 0) {
+                if ((visibleItemCount + firstVisibleItem) >= totalItemCount && firstVisibleItem >= 0) {
                     // Load more items here: only once the page asked for last has arrived with
                     // 20 rows or more, so scroll events while it is on its way ask for no other
                     // page. Later pages keep the search of the rows shown.
@@ -447,13 +447,13 @@ public class FragmentEditFarmer extends Fragment {
         ImageView  imgPinLocation;
         TextView tvFarmerName;
         LinearLayout llFarmerEdit,ll_add_remark;
-        ViewHolder(View header) {
-            super(header);
+        ViewHolder(View itemView) {
+            super(itemView);
 
-            imgPinLocation = (ImageView) header.findViewById(R.id.imgPinLocation);
-            tvFarmerName = (TextView) header.findViewById(R.id.tv_name);
-            llFarmerEdit = (LinearLayout) header.findViewById(R.id.ll_edit);
-            ll_add_remark=(LinearLayout)header.findViewById(R.id.ll_add_remark);
+            imgPinLocation = itemView.findViewById(R.id.imgPinLocation);
+            tvFarmerName = itemView.findViewById(R.id.tv_name);
+            llFarmerEdit = itemView.findViewById(R.id.ll_edit);
+            ll_add_remark=itemView.findViewById(R.id.ll_add_remark);
 
         }
     }
@@ -475,8 +475,7 @@ public class FragmentEditFarmer extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup grp = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.xml_edit_farmer_row, parent, false);
-            ViewHolder holder = new ViewHolder(grp);
-            return holder;
+            return new ViewHolder(grp);
         }
 
         @Override
@@ -659,23 +658,23 @@ public class FragmentEditFarmer extends Fragment {
         View view = inflater.inflate(R.layout.custom_count_dialog, null);
 
         try {
-            tvHeaderTextDialog = (TextView) view.findViewById(R.id.tvHeaderTextDialog);
+            tvHeaderTextDialog = view.findViewById(R.id.tvHeaderTextDialog);
             tvHeaderTextDialog.setText("Farmer Visit Count");
 
-            etFromDate = (EditText) view.findViewById(R.id.etFromDate);
-            etToDate = (EditText) view.findViewById(R.id.etToDate);
-            etCount = (EditText) view.findViewById(R.id.etCount);
+            etFromDate = view.findViewById(R.id.etFromDate);
+            etToDate = view.findViewById(R.id.etToDate);
+            etCount = view.findViewById(R.id.etCount);
 
-            etOrderCount = (EditText) view.findViewById(R.id.etOrderCount);
-            etOrderPercentage = (EditText) view.findViewById(R.id.etOrderPercentage);
+            etOrderCount = view.findViewById(R.id.etOrderCount);
+            etOrderPercentage = view.findViewById(R.id.etOrderPercentage);
 
-            tiFarmerVisitCount = (TextInputLayout) view.findViewById(R.id.tiFarmerVisitCount);
-            tiOrderCount = (TextInputLayout) view.findViewById(R.id.tiOrderCount);
-            tiOrderPercentage = (TextInputLayout) view.findViewById(R.id.tiOrderPercentage);
+            tiFarmerVisitCount = view.findViewById(R.id.tiFarmerVisitCount);
+            tiOrderCount = view.findViewById(R.id.tiOrderCount);
+            tiOrderPercentage = view.findViewById(R.id.tiOrderPercentage);
 
 
-            btnSubmitDialog = (Button) view.findViewById(R.id.btnSubmitDialog);
-            btnDismissDialog = (Button) view.findViewById(R.id.btnDismissDialog);
+            btnSubmitDialog = view.findViewById(R.id.btnSubmitDialog);
+            btnDismissDialog = view.findViewById(R.id.btnDismissDialog);
 
             // TYPE_NULL keeps the soft keyboard from opening, so dates come only from the picker.
             etFromDate.setInputType(InputType.TYPE_NULL);
@@ -874,7 +873,7 @@ public class FragmentEditFarmer extends Fragment {
      * by ivClose or a valid Proceed. The InsetDrawable leaves a 40 px transparent margin around
      * the content.
      */
-    private void showSearchDialog(final ArrayList<ModelPurposeOfVisit> modelPurposeOfVisitArrayList) {
+    private void showPurposeOfVisitDialog(final ArrayList<ModelPurposeOfVisit> modelPurposeOfVisitArrayList) {
         popup_dialog = new Dialog(getActivity());
         popup_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup_dialog.setContentView(R.layout.custom_farmer_purpose_visit);
@@ -882,9 +881,9 @@ public class FragmentEditFarmer extends Fragment {
         popup_dialog.setCancelable(false);
         popup_dialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), 40));
         popup_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rvPurposeOfVisit = (RecyclerView) popup_dialog.findViewById(R.id.rvPurposeOfVisit);
-        ivClose = (ImageView) popup_dialog.findViewById(R.id.ivClose);
-        btnProceedFurther = (TextView) popup_dialog.findViewById(R.id.btnProceedFurther);
+        rvPurposeOfVisit = popup_dialog.findViewById(R.id.rvPurposeOfVisit);
+        ivClose = popup_dialog.findViewById(R.id.ivClose);
+        btnProceedFurther = popup_dialog.findViewById(R.id.btnProceedFurther);
         adapterPurposeOfVisit = new AdapterPurposeOfVisit(getActivity(), modelPurposeOfVisitArrayList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvPurposeOfVisit.setLayoutManager(layoutManager);
@@ -965,7 +964,7 @@ public class FragmentEditFarmer extends Fragment {
                         // dialog.
                         modelPurposeOfVisitArrayList = response.body().getResult();
                         if (modelPurposeOfVisitArrayList != null && modelPurposeOfVisitArrayList.size() > 0) {
-                            showSearchDialog(modelPurposeOfVisitArrayList);
+                            showPurposeOfVisitDialog(modelPurposeOfVisitArrayList);
                         }
                     } else {
                         String strMessage = response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty() ? response.body().getMessage() : "Unable to get bank details";

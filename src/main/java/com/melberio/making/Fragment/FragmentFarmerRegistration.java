@@ -226,7 +226,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             // A "list" parcel means an existing farmer, and its values are copied into the fields
             // below. Without it, the bundle only carries the purpose of visit for a new
             // registration.
-            farmerDetails = (FarmerDetails) bundle.getParcelable("list");
+            farmerDetails = bundle.getParcelable("list");
             if (farmerDetails != null) {
                 fld_farmer_id = farmerDetails.getFarmerId();
                 fld_contact_person_name = farmerDetails.getFld_contact_person_name();
@@ -280,10 +280,10 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                 // products. Demonstration adds follow-up date, outcome and current products, and
                 // hides suggested products. Farmer Meeting and Field Day add follow-up date,
                 // outcome and number of farmers. The category adapter is built before
-                // setFarmerCategoryPosition() because that method reads it.
+                // getFarmerCategoryPosition() because that method reads it.
                 if (strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("One to One")) {
                     FarmerCategoryOneToOne();
-                    spFarmerCategory.setSelection(setFarmerCategoryPosition());
+                    spFarmerCategory.setSelection(getFarmerCategoryPosition());
 
                     llCurrentProductUsed.setVisibility(View.VISIBLE);
                 } else if (strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Demonstration")) {
@@ -292,19 +292,19 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                     llCurrentProductUsed.setVisibility(View.VISIBLE);
                     trSuggestedProduct.setVisibility(View.GONE);
                     FarmerCategoryDemonstrationAndFarmerMeetingAndFieldDay();
-                    spFarmerCategory.setSelection(setFarmerCategoryPosition());
+                    spFarmerCategory.setSelection(getFarmerCategoryPosition());
                 } else if (strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Farmer Meeting")) {
                     tbFollowUpDate.setVisibility(View.VISIBLE);
                     etOutcome.setVisibility(View.VISIBLE);
                     etNoOfFarmersAttend.setVisibility(View.VISIBLE);
                     FarmerCategoryDemonstrationAndFarmerMeetingAndFieldDay();
-                    spFarmerCategory.setSelection(setFarmerCategoryPosition());
+                    spFarmerCategory.setSelection(getFarmerCategoryPosition());
                 } else if (strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Field Day")) {
                     tbFollowUpDate.setVisibility(View.VISIBLE);
                     etOutcome.setVisibility(View.VISIBLE);
                     etNoOfFarmersAttend.setVisibility(View.VISIBLE);
                     FarmerCategoryDemonstrationAndFarmerMeetingAndFieldDay();
-                    spFarmerCategory.setSelection(setFarmerCategoryPosition());
+                    spFarmerCategory.setSelection(getFarmerCategoryPosition());
                 }
 
                 // A loaded record shows its saved follow-up date and gets no date picker. Only a
@@ -449,13 +449,13 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
         tvProduct = rootview.findViewById(R.id.tvProduct);
         tvCurrentProductUsed = rootview.findViewById(R.id.tvCurrentProductUsed);
 
-        etContactPersonName = (EditText) rootview.findViewById(R.id.etContactPersonName);
-        etMeetingLocation = (EditText) rootview.findViewById(R.id.etmeetingLocation);
-        etRemark = (EditText) rootview.findViewById(R.id.et_remark);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        etMarketNearby = (EditText) rootview.findViewById(R.id.etMarketNearby);
-        etAadhaarCard = (EditText) rootview.findViewById(R.id.etAadhaarCard);
-        etFollowUpDate = (EditText) rootview.findViewById(R.id.etFollowUpDate);
+        etContactPersonName = rootview.findViewById(R.id.etContactPersonName);
+        etMeetingLocation = rootview.findViewById(R.id.etmeetingLocation);
+        etRemark = rootview.findViewById(R.id.et_remark);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        etMarketNearby = rootview.findViewById(R.id.etMarketNearby);
+        etAadhaarCard = rootview.findViewById(R.id.etAadhaarCard);
+        etFollowUpDate = rootview.findViewById(R.id.etFollowUpDate);
         etOtherFeedback = rootview.findViewById(R.id.etOtherFeedback);
         etOtherRemark = rootview.findViewById(R.id.etOtherRemark);
         arrayadapter_district = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown, districtList);
@@ -762,8 +762,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                         if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
                             strMsg = response.body().getMessage();
                         } else {
-                            String error_bank_details = "Unable to get bank details";
-                            strMsg = error_bank_details;
+                            strMsg = "Unable to get bank details";
                         }
                         Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -815,8 +814,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                         if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty()) {
                             strMsg = response.body().getMessage();
                         } else {
-                            String error_bank_details = "Unable to get bank details";
-                            strMsg = error_bank_details;
+                            strMsg = "Unable to get bank details";
                         }
                         Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -951,7 +949,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
 
         // Volley gives the first attempt 25000 ms and allows one retry. With a backoff of 1.0 the
         // retry timeout grows to 25000 + 25000 × 1.0 = 50000 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
@@ -999,14 +997,13 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> parmas = new HashMap<>();
-                return parmas;
+                return new HashMap<>();
             }
 
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
@@ -1043,7 +1040,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         App.getRequestQueue(getActivity()).add(strReq);
     }
 
@@ -1268,7 +1265,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                     return params;
                 }
             };
-            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             App.getRequestQueue(getActivity()).add(strReq);
         } else {
 
@@ -1436,7 +1433,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                     return params;
                 }
             };
-            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             App.getRequestQueue(getActivity()).add(strReq);
         } else {
             pd.dismiss();
@@ -1557,13 +1554,12 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> parmas = new HashMap<>();
-                return parmas;
+                return new HashMap<>();
             }
 
 
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = App.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
@@ -1720,8 +1716,8 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
          */
         RecyclerViewHolderCrop(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
             rl_select_row = itemView.findViewById(R.id.rl_select_row);
             etAcer = itemView.findViewById(R.id.etAcer);
             spinnerIrrigationType = itemView.findViewById(R.id.spinnerIrrigationType);
@@ -1807,8 +1803,8 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
          */
         RecyclerViewHolderProduct(View itemView) {
             super(itemView);
-            alertTextView = (TextView) itemView.findViewById(R.id.alertTextView);
-            alertCheckbox = (CheckBox) itemView.findViewById(R.id.alertCheckbox);
+            alertTextView = itemView.findViewById(R.id.alertTextView);
+            alertCheckbox = itemView.findViewById(R.id.alertCheckbox);
             rl_select_row = itemView.findViewById(R.id.rl_select_row);
             EditText etAcer;
             etAcer = itemView.findViewById(R.id.etAcer);
@@ -1826,15 +1822,15 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
     private void openMultiSelectionDialogLandDetails(final TextView tvCrop) {
         try {
             recyclerViewAdapterLand = new RecyclerViewAdapterCrop(getActivity(), arrayListCropDetailsLand, sparseBooleanArrayLand, arrayListIrrigationDetails);
-            final Dialog dialogStateList = new Dialog(getActivity());
-            dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-            dialogStateList.setCanceledOnTouchOutside(false);
+            final Dialog dialogCropList = new Dialog(getActivity());
+            dialogCropList.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogCropList.setContentView(R.layout.xml_popup_spinner_multiselect);
+            dialogCropList.setCanceledOnTouchOutside(false);
 
-            RecyclerView rv_crop = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView rv_crop = dialogCropList.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogCropList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogCropList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogCropList.findViewById(R.id.tv_popupTitle);
 
             if(strPurposeOfVisitName != null && !strPurposeOfVisitName.isEmpty() && strPurposeOfVisitName.equals("Demonstration")){
                 tv_popupTitle.setText("SELECT DEMO");
@@ -1845,7 +1841,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogStateList.dismiss();
+                    dialogCropList.dismiss();
                 }
             });
 
@@ -1913,10 +1909,10 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        dialogStateList.dismiss();
+                        dialogCropList.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogStateList.dismiss();
+                        dialogCropList.dismiss();
                     }
                 }
             });
@@ -1939,12 +1935,12 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
 
             // The width and height are applied after show(), so the dialog spans the screen width.
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(dialogStateList.getWindow().getAttributes());
+            lp.copyFrom(dialogCropList.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            dialogStateList.show();
-            dialogStateList.getWindow().setAttributes(lp);
+            dialogCropList.show();
+            dialogCropList.getWindow().setAttributes(lp);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1959,22 +1955,22 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
     private void openMultiSelectionDialogProduct(final TextView tvProduct) {
         try {
             recyclerViewAdapterProduct = new RecyclerViewAdapterProduct(getActivity(), arrayListProductDetails, sparseBooleanArrayProduct);
-            final Dialog dialogStateList = new Dialog(getActivity());
-            dialogStateList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogStateList.setContentView(R.layout.xml_popup_spinner_multiselect);
-            dialogStateList.setCanceledOnTouchOutside(false);
+            final Dialog dialogProductList = new Dialog(getActivity());
+            dialogProductList.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogProductList.setContentView(R.layout.xml_popup_spinner_multiselect);
+            dialogProductList.setCanceledOnTouchOutside(false);
 
-            RecyclerView rv_crop = (RecyclerView) dialogStateList.findViewById(R.id.rv_crop);
-            TextView tv_ok = (TextView) dialogStateList.findViewById(R.id.tv_ok);
-            TextView tv_cancel = (TextView) dialogStateList.findViewById(R.id.tv_cancel);
-            TextView tv_popupTitle = (TextView) dialogStateList.findViewById(R.id.tv_popupTitle);
+            RecyclerView rv_crop = dialogProductList.findViewById(R.id.rv_crop);
+            TextView tv_ok = dialogProductList.findViewById(R.id.tv_ok);
+            TextView tv_cancel = dialogProductList.findViewById(R.id.tv_cancel);
+            TextView tv_popupTitle = dialogProductList.findViewById(R.id.tv_popupTitle);
 
             tv_popupTitle.setText("SELECT PRODUCT (उत्पादने)");
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogStateList.dismiss();
+                    dialogProductList.dismiss();
                 }
             });
 
@@ -2016,10 +2012,10 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
                             e.printStackTrace();
                         }
 
-                        dialogStateList.dismiss();
+                        dialogProductList.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialogStateList.dismiss();
+                        dialogProductList.dismiss();
                     }
                 }
             });
@@ -2041,12 +2037,12 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
             }
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(dialogStateList.getWindow().getAttributes());
+            lp.copyFrom(dialogProductList.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            dialogStateList.show();
-            dialogStateList.getWindow().setAttributes(lp);
+            dialogProductList.show();
+            dialogProductList.getWindow().setAttributes(lp);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2235,7 +2231,7 @@ public class FragmentFarmerRegistration extends Fragment implements MyLocationHe
      * Returns the position of the saved category text, or 0 (the placeholder) when there is none
      * or no match. arrayAdapterCategory must be built before this is called.
      */
-    public int setFarmerCategoryPosition(){
+    public int getFarmerCategoryPosition(){
         int returnPosition = 0;
         for(int i=0;i<arrayAdapterCategory.getCount();i++){
             if(arrayAdapterCategory.getItem(i).equals(strCategoryType)){
