@@ -191,8 +191,8 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootview = inflater.inflate(R.layout.xml_outlet_details, container, false);
-        ivFragmentHeader = (ImageView) rootview.findViewById(R.id.ivFragmentHeader);
-        tvHeaderText = (TextView) rootview.findViewById(R.id.tvHeaderText);
+        ivFragmentHeader = rootview.findViewById(R.id.ivFragmentHeader);
+        tvHeaderText = rootview.findViewById(R.id.tvHeaderText);
         tvHeaderText.setText("Dealer Registration");
         ivFragmentHeader.setOnClickListener(new View.OnClickListener() {
 
@@ -227,31 +227,31 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
             getRemarks();
         }
 
-        et_outlet_name = (EditText) rootview.findViewById(R.id.et_outlet_name);
-        et_contact_person = (EditText) rootview.findViewById(R.id.et_contact_person);
-        trRemarks = (TableRow) rootview.findViewById(R.id.trRemarks);
-        et_mobile_no = (EditText) rootview.findViewById(R.id.et_mobile_no);
-        et_mobile_no2 = (EditText) rootview.findViewById(R.id.et_mobile_no2);
-        et_email = (EditText) rootview.findViewById(R.id.et_email);
-        etGstNo = (EditText) rootview.findViewById(R.id.etGstNo);
-        et_address = (EditText) rootview.findViewById(R.id.et_address);
-        spinner_dist_name = (Spinner) rootview.findViewById(R.id.spinner_dist_name);
-        spinner_taluka_name = (Spinner) rootview.findViewById(R.id.spinner_taluka_name);
-        spinner_state_name = (Spinner) rootview.findViewById(R.id.spinner_state_name);
-        spinnerRemark = (Spinner) rootview.findViewById(R.id.spRemarks);
-        spDealerType = (Spinner) rootview.findViewById(R.id.spDealerType);
-        spRepoType = (Spinner) rootview.findViewById(R.id.spRepoType);
-        trDealerType = (TableRow) rootview.findViewById(R.id.trDealerType);
-        trRepoType = (TableRow) rootview.findViewById(R.id.trRepoType);
-        et_remark = (EditText) rootview.findViewById(R.id.et_remark);
+        et_outlet_name = rootview.findViewById(R.id.et_outlet_name);
+        et_contact_person = rootview.findViewById(R.id.et_contact_person);
+        trRemarks = rootview.findViewById(R.id.trRemarks);
+        et_mobile_no = rootview.findViewById(R.id.et_mobile_no);
+        et_mobile_no2 = rootview.findViewById(R.id.et_mobile_no2);
+        et_email = rootview.findViewById(R.id.et_email);
+        etGstNo = rootview.findViewById(R.id.etGstNo);
+        et_address = rootview.findViewById(R.id.et_address);
+        spinner_dist_name = rootview.findViewById(R.id.spinner_dist_name);
+        spinner_taluka_name = rootview.findViewById(R.id.spinner_taluka_name);
+        spinner_state_name = rootview.findViewById(R.id.spinner_state_name);
+        spinnerRemark = rootview.findViewById(R.id.spRemarks);
+        spDealerType = rootview.findViewById(R.id.spDealerType);
+        spRepoType = rootview.findViewById(R.id.spRepoType);
+        trDealerType = rootview.findViewById(R.id.trDealerType);
+        trRepoType = rootview.findViewById(R.id.trRepoType);
+        et_remark = rootview.findViewById(R.id.et_remark);
         et_remark.setVisibility(View.GONE);
         trRemarks.setVisibility(View.VISIBLE);
 
-        etFollowUpDate = (EditText) rootview.findViewById(R.id.etFollowUpDate);
-        etOtherRemark = (EditText) rootview.findViewById(R.id.etOtherRemark);
-        spFollowType = (Spinner) rootview.findViewById(R.id.spFollowType);
-        tbFollowUpDate = (TableRow) rootview.findViewById(R.id.tbFollowUpDate);
-        tbFollowUpType = (TableRow) rootview.findViewById(R.id.tbFollowUpType);
+        etFollowUpDate = rootview.findViewById(R.id.etFollowUpDate);
+        etOtherRemark = rootview.findViewById(R.id.etOtherRemark);
+        spFollowType = rootview.findViewById(R.id.spFollowType);
+        tbFollowUpDate = rootview.findViewById(R.id.tbFollowUpDate);
+        tbFollowUpType = rootview.findViewById(R.id.tbFollowUpType);
 
         Calendar cal = Calendar.getInstance();
         // The follow-up date defaults to today in dd-MM-yyyy, the format selectDate also writes.
@@ -341,7 +341,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                 getReportingDepo();
             }
         }
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -557,7 +557,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                ModelRemark selectedRemark = (ModelRemark) modelRemarkArrayAdapter.getItem(position);
+                ModelRemark selectedRemark = modelRemarkArrayAdapter.getItem(position);
                 if (selectedRemark != null) {
                     str_remark = selectedRemark.getFld_remark_id();
                     // The free-text field is shown only for the remark named "Other".
