@@ -86,7 +86,7 @@ import retrofit2.Callback;
 public class FragmentDealerRegistration extends Fragment implements MyLocationHelper.LocationUpdateListener {
     EditText et_mobile_no2, et_email;
     /**
-     * This matches the 222 passed by the submit button to openPinLocationFragment.
+     * The submit button passes this to openPinLocationFragment as the request code.
      */
     public static final int REQUEST_ID = 222;
     View rootview;
@@ -426,7 +426,7 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                 } else {
                     // Validated field values are kept in the str_ fields. Both submit paths read
                     // them later in getParams.
-                    openPinLocationFragment(222);
+                    openPinLocationFragment(REQUEST_ID);
                 }
             }
         });
