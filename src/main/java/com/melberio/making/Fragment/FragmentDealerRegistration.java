@@ -889,14 +889,14 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                                             .setCancelable(false)
                                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                                 public void onClick(final DialogInterface dialog, final int id) {
-                                                    FragmentStockSubmitStock someInterestingScreen = new FragmentStockSubmitStock();
+                                                    FragmentStockSubmitStock stockFragment = new FragmentStockSubmitStock();
                                                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                                     // The whole back stack is popped before the stock
                                                     // screen is shown. Back from the stock screen then
                                                     // returns to the base content, not to this form.
                                                     fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                    transaction.replace(R.id.content_frame, someInterestingScreen);
+                                                    transaction.replace(R.id.content_frame, stockFragment);
                                                     transaction.addToBackStack(null);
                                                     transaction.commit();
                                                 }
@@ -1063,11 +1063,11 @@ public class FragmentDealerRegistration extends Fragment implements MyLocationHe
                                         .setCancelable(false)
                                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                             public void onClick(final DialogInterface dialog, final int id) {
-                                                FragmentStockSubmitStock someInterestingScreen = new FragmentStockSubmitStock();
+                                                FragmentStockSubmitStock stockFragment = new FragmentStockSubmitStock();
                                                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                                 fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                transaction.replace(R.id.content_frame, someInterestingScreen);
+                                                transaction.replace(R.id.content_frame, stockFragment);
                                                 transaction.addToBackStack(null);
                                                 transaction.commit();
                                             }
