@@ -350,10 +350,10 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                     }
                     if (response.body() != null && response.body().getStatus()) {
 
-                        ArrayList<ModelRemark> modelBeats = (ArrayList<ModelRemark>) response.body().getResult();
+                        ArrayList<ModelRemark> remarks = response.body().getResult();
 
 
-                        modelRemarkArrayAdapter = new ArrayAdapter<ModelRemark>(getActivity(), R.layout.spinner_dropdown, modelBeats);
+                        modelRemarkArrayAdapter = new ArrayAdapter<ModelRemark>(getActivity(), R.layout.spinner_dropdown, remarks);
                         modelRemarkArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
                         spRemarks.setAdapter(modelRemarkArrayAdapter);
                         modelRemarkArrayAdapter.notifyDataSetChanged();
@@ -413,10 +413,10 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                     dialog.dismiss();
                     if (response.body() != null && response.body().getStatus()) {
 
-                        ArrayList<Bank> modelBeats = (ArrayList<Bank>) response.body().getResult();
+                        ArrayList<Bank> banks = response.body().getResult();
 
 
-                        bankArrayAdapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_dropdown, modelBeats);
+                        bankArrayAdapter = new ArrayAdapter<Bank>(getActivity(), R.layout.spinner_dropdown, banks);
                         bankArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
                         spinnerChequeDepositBank.setAdapter(bankArrayAdapter);
                         bankArrayAdapter.notifyDataSetChanged();
