@@ -126,7 +126,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
 
     //Variable From Xml File
     private FrameLayout xml_add_remark;
-    RecyclerView rv_pin_location;
+    RecyclerView rv_remark;
     ClassConnectionDetector cd;
     private EditText etDepositedBankBranch, etBankName, etChequeNo, etChequeAmt;
     GPSTracker gps;
@@ -204,8 +204,8 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
         locationTryTimeout = save.getInt("locationTryTimeout",30);
 
         xml_add_remark = rootview.findViewById(R.id.xml_add_remark);
-        rv_pin_location =  rootview.findViewById(R.id.rv_remark);
-        rv_pin_location.setNestedScrollingEnabled(false);
+        rv_remark =  rootview.findViewById(R.id.rv_remark);
+        rv_remark.setNestedScrollingEnabled(false);
 
         et_remark = rootview.findViewById(R.id.et_remark);
         dropDownView = rootview.findViewById(R.id.dropDownView);
@@ -517,7 +517,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                     public void onResponse(String response) {
                         dialog.dismiss();
                         try {
-                            Parse_Remark_ist(response);
+                            Parse_Remark_list(response);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -549,7 +549,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
      * Appends every row to MyArrList_Remark, which is created once in onCreateView, then attaches
      * a fresh adapter. A "no_records" status or an empty array only shows a toast.
      */
-    private void Parse_Remark_ist(String result) {
+    private void Parse_Remark_list(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             status = jsonObject.getString("status");
@@ -571,9 +571,9 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
                     }
                     Remark_List_Adapter Adpt = new Remark_List_Adapter(MyArrList_Remark);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                    rv_pin_location.setLayoutManager(layoutManager);
-                    rv_pin_location.setItemAnimator(new DefaultItemAnimator());
-                    rv_pin_location.setAdapter(Adpt);
+                    rv_remark.setLayoutManager(layoutManager);
+                    rv_remark.setItemAnimator(new DefaultItemAnimator());
+                    rv_remark.setAdapter(Adpt);
                     Adpt.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "No records found..!", Toast.LENGTH_SHORT).show();
@@ -591,7 +591,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
     }
 
     class Remark_List_Adapter extends RecyclerView.Adapter<Remark_List_Adapter.MyViewHolder> {
-        ArrayList<HashMap<String, Object>> MyArrList_pin_location;
+        ArrayList<HashMap<String, Object>> remarkRows;
 
         class MyViewHolder extends RecyclerView.ViewHolder {
             TextView tv_date, tv_emp_name, tv_remark;
@@ -605,7 +605,7 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
         }
 
         Remark_List_Adapter(ArrayList<HashMap<String, Object>> MyArr) {
-            MyArrList_pin_location = MyArr;
+            remarkRows = MyArr;
         }
 
         @Override
@@ -618,10 +618,10 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-            String fld_adm_name = MyArrList_pin_location.get(position).get("fld_adm_name").toString();
-            String fld_date = MyArrList_pin_location.get(position).get("fld_date").toString();
-            String fld_time = MyArrList_pin_location.get(position).get("fld_time").toString();
-            String fld_remark = MyArrList_pin_location.get(position).get("fld_remark").toString();
+            String fld_adm_name = remarkRows.get(position).get("fld_adm_name").toString();
+            String fld_date = remarkRows.get(position).get("fld_date").toString();
+            String fld_time = remarkRows.get(position).get("fld_time").toString();
+            String fld_remark = remarkRows.get(position).get("fld_remark").toString();
 
             String myDate = "-";
             // The date "0000-00-00" is shown as "-". Otherwise the yyyy-MM-dd parts are reversed
@@ -643,8 +643,8 @@ public class FragmentAddRemarkDealer extends Fragment implements MyLocationHelpe
 
         @Override
         public int getItemCount() {
-            if (MyArrList_pin_location != null)
-                return (MyArrList_pin_location.size());
+            if (remarkRows != null)
+                return (remarkRows.size());
             else
                 return 0;
         }
