@@ -1060,7 +1060,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
 
                     detailsObjNew.setTotalAmount(totalAmount);
 
-                    detailsObjNew.setTotalQuantity((int) totalqty);
+                    detailsObjNew.setTotalQuantity(totalqty);
 
                     holder.tvTotalQty.setText(String.valueOf(detailsObjNew.getTotalQuantity()));
 
@@ -1068,14 +1068,12 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
 
                     holder.tvProductAmount.setText(String.format("%s", String.valueOf(ClassGlobal.round(detailsObjNew.getTotalAmount(), 2))));
 
-                    TblCartProducts tblCartProducts = tblCartProductlist;
-
                     try {
-                        tblCartProducts.setCaseQuantity(qty);
-                        tblCartProducts.setTotalAmount(totalAmount);
-                        tblCartProducts.setQuantity(totalqty);
+                        tblCartProductlist.setCaseQuantity(qty);
+                        tblCartProductlist.setTotalAmount(totalAmount);
+                        tblCartProductlist.setQuantity(totalqty);
 
-                        tblCartProductsDao.update(tblCartProducts);
+                        tblCartProductsDao.update(tblCartProductlist);
 
                         setGrandTotal();
                     } catch (Exception e) {

@@ -399,26 +399,26 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
 
         public RecyclerViewHolder(@NonNull View itemView) {
             super(itemView);
-            imgDelete = (ImageView) itemView.findViewById(R.id.imgDelete);
-            tvProductName = (TextView) itemView.findViewById(R.id.tvProductName);
-            tvRatePerProduct = (TextView) itemView.findViewById(R.id.tvRatePerProduct);
-            imgMinus = (ImageView) itemView.findViewById(R.id.imgMinus);
-            tvQty = (TextView) itemView.findViewById(R.id.tvQty);
-            imgAdd = (ImageView) itemView.findViewById(R.id.imgAdd);
-            tvProductTotalAmount = (TextView) itemView.findViewById(R.id.tvProductTotalAmount);
-            tvUnitCase = (TextView) itemView.findViewById(R.id.tvUnitCase);
-            tvTotalQty = (TextView) itemView.findViewById(R.id.tvTotalQty);
-            tvQtyWise = (TextView) itemView.findViewById(R.id.tvQtyWise);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            llTotalQuantity = (LinearLayout) itemView.findViewById(R.id.llTotalQuantity);
+            imgDelete = itemView.findViewById(R.id.imgDelete);
+            tvProductName = itemView.findViewById(R.id.tvProductName);
+            tvRatePerProduct = itemView.findViewById(R.id.tvRatePerProduct);
+            imgMinus = itemView.findViewById(R.id.imgMinus);
+            tvQty = itemView.findViewById(R.id.tvQty);
+            imgAdd = itemView.findViewById(R.id.imgAdd);
+            tvProductTotalAmount = itemView.findViewById(R.id.tvProductTotalAmount);
+            tvUnitCase = itemView.findViewById(R.id.tvUnitCase);
+            tvTotalQty = itemView.findViewById(R.id.tvTotalQty);
+            tvQtyWise = itemView.findViewById(R.id.tvQtyWise);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            llTotalQuantity = itemView.findViewById(R.id.llTotalQuantity);
             trManageQuantity = itemView.findViewById(R.id.trManageQuantity);
-            llTotalQuantityAmount = (LinearLayout) itemView.findViewById(R.id.llTotalQuantityAmount);
+            llTotalQuantityAmount = itemView.findViewById(R.id.llTotalQuantityAmount);
             trEditQuantity = itemView.findViewById(R.id.trEditQuantity);
-            etQuantity = (EditText) itemView.findViewById(R.id.etQuantity);
-            tvHideTotalAmount = (TextView) itemView.findViewById(R.id.tvHideTotalAmount);
+            etQuantity = itemView.findViewById(R.id.etQuantity);
+            tvHideTotalAmount = itemView.findViewById(R.id.tvHideTotalAmount);
             viewHideTotalAmount = itemView.findViewById(R.id.viewHideTotalAmount);
             viewHideProductAmount = itemView.findViewById(R.id.viewHideProductAmount);
-            tvHideOnlyAmount = (TextView) itemView.findViewById(R.id.tvHideOnlyAmount);
+            tvHideOnlyAmount = itemView.findViewById(R.id.tvHideOnlyAmount);
             viewHideOnlyAmount = itemView.findViewById(R.id.viewHideOnlyAmount);
             viewHideAmount = itemView.findViewById(R.id.viewHideAmount);
         }
