@@ -691,7 +691,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
         }
 
         @Override
-        public FarmerRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+        public FarmerRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new FarmerRecyclerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_dealer_search, viewGroup, false));
         }
 
@@ -768,7 +768,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
         }
 
         @Override
-        public DealerRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public DealerRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_dealer_search, viewGroup, false);
             return new DealerRecyclerViewHolder(view);
         }
@@ -833,7 +833,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
         }
 
         @Override
-        public ProductsRecyclerViewHolder onCreateViewHolder(final ViewGroup viewGroup, int position) {
+        public ProductsRecyclerViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
             ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).
                     inflate(R.layout.list_item_add_product, viewGroup, false);
             return new ProductsRecyclerViewHolder(view);
@@ -2020,7 +2020,7 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
     private class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecyclerViewHolder> {
 
         @Override
-        public CategoryRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public CategoryRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).
                     inflate(R.layout.list_item_addproducts_category, viewGroup, false);
             return new CategoryRecyclerViewHolder(view);
@@ -2276,13 +2276,13 @@ public class FragmentPlaceOrderAddProducts extends Fragment implements FragmentC
     public void setGrandTotal() {
         try {
             List<TblCartProducts> tblCartProductsList = tblCartProductsDao.loadAll();
-            double totalAmount = 0;
+            double totalQuantity = 0;
             // Sum of the unit quantities of everything in the cart
             for (int i = 0; i < tblCartProductsList.size(); i++) {
-                totalAmount += tblCartProductsList.get(i).getQuantity();
+                totalQuantity += tblCartProductsList.get(i).getQuantity();
             }
             // String.valueOf of a double always prints a decimal part.
-            tvQty.setText(String.valueOf(totalAmount));
+            tvQty.setText(String.valueOf(totalQuantity));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -900,8 +900,8 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
     /**
      * Optional parent callback, used only to report that the cart became empty.
      */
-    public void setFragmentCalback(FragmentCalback message) {
-        this.fragmentCalback = message;
+    public void setFragmentCalback(FragmentCalback fragmentCalback) {
+        this.fragmentCalback = fragmentCalback;
     }
 
 }
