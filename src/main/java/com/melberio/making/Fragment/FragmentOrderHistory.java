@@ -326,7 +326,7 @@ public class FragmentOrderHistory extends Fragment {
                     // The details list is handed over before the transaction, since the new
                     // fragment reads it in onCreateView. Using add keeps this list underneath, and
                     // back returns to it.
-                    orderHistoryDetailsFrag.getOrderDetails(orderLists.getOrderDetails());
+                    orderHistoryDetailsFrag.setOrderDetails(orderLists.getOrderDetails());
 
                     fragmentTransaction.add(R.id.content_frame, orderHistoryDetailsFrag, "NewFragmentTag");
                     fragmentTransaction.addToBackStack(null);

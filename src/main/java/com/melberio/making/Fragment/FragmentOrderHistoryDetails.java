@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Shows the line items of one order. The list must be handed in through getOrderDetails before the
+ * Shows the line items of one order. The list must be handed in through setOrderDetails before the
  * view is created, because init() builds the adapter from whatever the field holds at that moment.
  * The list also goes into the arguments, so a fragment that the system recreates reads it there.
  */
@@ -73,7 +73,7 @@ public class FragmentOrderHistoryDetails extends Fragment {
             orderDetailListArrayList = (ArrayList<OrderDetailList>) getArguments().getSerializable("orderDetails");
         }
 
-        // If getOrderDetails was never called, the adapter gets null and getItemCount reports zero
+        // If setOrderDetails was never called, the adapter gets null and getItemCount reports zero
         // rows instead of failing.
         orderAdapter = new OrderAdapter(mContext,orderDetailListArrayList);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -100,7 +100,7 @@ public class FragmentOrderHistoryDetails extends Fragment {
      * Keeps the caller's list itself, not a copy, and puts it in the arguments. The caller calls
      * this right after construction and before the fragment is added.
      */
-    public void getOrderDetails(ArrayList<OrderDetailList>orderDetailListArrayList){
+    public void setOrderDetails(ArrayList<OrderDetailList>orderDetailListArrayList){
 
         this.orderDetailListArrayList=orderDetailListArrayList;
         Bundle bundle = new Bundle();
