@@ -266,7 +266,7 @@ public class FragmentOrderHistory extends Fragment {
         }
 
         @Override
-        public OrderClass onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public OrderClass onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.list_item_order_list, viewGroup, false);
             return new OrderClass(view);
         }

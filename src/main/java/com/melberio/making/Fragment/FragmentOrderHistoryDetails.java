@@ -118,7 +118,7 @@ public class FragmentOrderHistoryDetails extends Fragment {
         }
 
         @Override
-        public OrderClass onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public OrderClass onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.list_item_order_details, viewGroup, false);
             return new OrderClass(view);
         }

@@ -428,7 +428,7 @@ public class FragmentPlaceOrderConfirmOrder extends Fragment implements Fragment
     private class ProductRecyclerAdapter extends RecyclerView.Adapter<FragmentPlaceOrderConfirmOrder.RecyclerViewHolder> {
         @NonNull
         @Override
-        public FragmentPlaceOrderConfirmOrder.RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public FragmentPlaceOrderConfirmOrder.RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View groupView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_cart, viewGroup, false);
 
