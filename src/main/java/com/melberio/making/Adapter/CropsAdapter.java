@@ -48,8 +48,7 @@ public class CropsAdapter extends RecyclerView.Adapter<CropsAdapter.MyViewHolder
         // Inflated with a null parent, so layout attributes on the item's root view are not
         // applied.
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_crops, null);
-        CropsAdapter.MyViewHolder viewHolder = new CropsAdapter.MyViewHolder(listItem);
-        return viewHolder;
+        return new CropsAdapter.MyViewHolder(listItem);
     }
 
     @Override
@@ -92,8 +91,8 @@ public class CropsAdapter extends RecyclerView.Adapter<CropsAdapter.MyViewHolder
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            imgCrop = (ImageView) itemView.findViewById(R.id.ivImgCrop);
-            txtCropName = (TextView) itemView.findViewById(R.id.txtCropName);
+            imgCrop = itemView.findViewById(R.id.ivImgCrop);
+            txtCropName = itemView.findViewById(R.id.txtCropName);
             progressView = itemView.findViewById(R.id.progressView);
             mainItem = itemView.findViewById(R.id.mainItem);
             itemView.setOnClickListener(new View.OnClickListener() {

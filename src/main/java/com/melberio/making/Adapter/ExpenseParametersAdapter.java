@@ -47,8 +47,7 @@ public class ExpenseParametersAdapter extends RecyclerView.Adapter<ExpenseParame
     @Override
     public ExpenseParametersAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_expense_parameters, parent, false);
-        ExpenseParametersAdapter.MyViewHolder viewHolder = new ExpenseParametersAdapter.MyViewHolder(listItem);
-        return viewHolder;
+        return new ExpenseParametersAdapter.MyViewHolder(listItem);
     }
 
     @Override
@@ -141,9 +140,9 @@ public class ExpenseParametersAdapter extends RecyclerView.Adapter<ExpenseParame
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvExpenseName = (TextView) itemView.findViewById(R.id.tvExpenseName);
-            etExpenseAmount = (EditText) itemView.findViewById(R.id.etExpenseValue);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+            tvExpenseName = itemView.findViewById(R.id.tvExpenseName);
+            etExpenseAmount = itemView.findViewById(R.id.etExpenseValue);
+            ivImage = itemView.findViewById(R.id.ivImage);
         }
     }
 
