@@ -59,8 +59,8 @@ public class GallerynewActivity extends AppCompatActivity {
         // With no IMG_COUNT extra the limit is 0.
         intImageselectioncount =intent.getIntExtra("IMG_COUNT", 0);
         gridLayoutManager=new GridLayoutManager(this,3);
-        recyclerview=(RecyclerView)findViewById(R.id.recyclerview);
-        tv_count=(AppCompatTextView)findViewById(R.id.tv_count);
+        recyclerview=findViewById(R.id.recyclerview);
+        tv_count=findViewById(R.id.tv_count);
         appCompatButton=findViewById(R.id.btn_ok);
         imageselectorArrayList = new ArrayList<Imageselector>();
         getAllImageURIs(GallerynewActivity.this);

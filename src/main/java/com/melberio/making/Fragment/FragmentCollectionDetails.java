@@ -401,8 +401,8 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                     try {
                         dialog.dismiss();
                         ClassGlobal.hideKeyboard(getActivity());
-                        if ((response.body() != null) && ((BaseRetroResponse) response.body()).getStatus()) {
-                            Toast.makeText(getActivity(), ((BaseRetroResponse) response.body()).getMessage(), Toast.LENGTH_SHORT).show();
+                        if ((response.body() != null) && response.body().getStatus()) {
+                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             // Success leaves the screen; on failure the form keeps its input for
                             // another try.
                             getActivity().getSupportFragmentManager().popBackStack();
@@ -508,7 +508,7 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         popup_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         recyclerViewDealerSearch = popup_dialog.findViewById(R.id.mRecyclerView);
-        llOrderTypeSelection = (LinearLayout) popup_dialog.findViewById(R.id.llOrderTypeSelection);
+        llOrderTypeSelection = popup_dialog.findViewById(R.id.llOrderTypeSelection);
         llOrderTypeSelection.setVisibility(View.GONE);
         final EditText mSearchBox = popup_dialog.findViewById(R.id.mSearchBox);
         ivClose = popup_dialog.findViewById(R.id.ivClose);
@@ -613,10 +613,10 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<DealerName>>> call, Response<BaseRetroResponse<ArrayList<DealerName>>> response) {
                     dialog.dismiss();
-                    if ((response.body() != null) && ((BaseRetroResponse) response.body()).getStatus()) {
+                    if ((response.body() != null) && response.body().getStatus()) {
                         parseResponseFormData(response.body());
                     } else if (response.body() != null) {
-                        Toast.makeText(getActivity(), ((BaseRetroResponse) response.body()).getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
                     }
