@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -171,9 +172,9 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         arrayAdapterPaymentType.addAll(new String[]{"Paytm"});
         arrayAdapterPaymentType.addAll(new String[]{"Other"});
         this.spinnerPaymentType.setAdapter(arrayAdapterPaymentType);
-        // Input type 0 keeps the soft keyboard from opening; the date arrives only through the
+        // TYPE_NULL keeps the soft keyboard from opening; the date arrives only through the
         // picker and setDate.
-        this.etChequeDate.setInputType(0);
+        this.etChequeDate.setInputType(InputType.TYPE_NULL);
         etChequeDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dateUtils.getDate("dd-MM-yyyy");
@@ -311,9 +312,8 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; 101 pairs with the request code used when opening the gallery
-        // above.
-        if (resultCode == -1 && requestCode == 101) {
+        // 101 pairs with the request code used when opening the gallery above.
+        if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             try {
                 // An empty finallist means nothing was picked; the attachment text is then left as
                 // it was.
