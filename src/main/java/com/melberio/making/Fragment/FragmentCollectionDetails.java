@@ -455,9 +455,9 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         @NonNull
         @Override
         public DealerRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            ViewGroup viewGroup1 = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
+            ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_dealer_search, viewGroup, false);
-            return new DealerRecyclerViewHolder(viewGroup1);
+            return new DealerRecyclerViewHolder(view);
         }
 
         @Override
