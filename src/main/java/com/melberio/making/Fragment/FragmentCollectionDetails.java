@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -171,9 +172,9 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         arrayAdapterPaymentType.addAll(new String[]{"Paytm"});
         arrayAdapterPaymentType.addAll(new String[]{"Other"});
         this.spinnerPaymentType.setAdapter(arrayAdapterPaymentType);
-        // Input type 0 keeps the soft keyboard from opening; the date arrives only through the
+        // TYPE_NULL keeps the soft keyboard from opening; the date arrives only through the
         // picker and setDate.
-        this.etChequeDate.setInputType(0);
+        this.etChequeDate.setInputType(InputType.TYPE_NULL);
         etChequeDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dateUtils.getDate("dd-MM-yyyy");
@@ -311,9 +312,8 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; 101 pairs with the request code used when opening the gallery
-        // above.
-        if (resultCode == -1 && requestCode == 101) {
+        // 101 pairs with the request code used when opening the gallery above.
+        if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             try {
                 // An empty finallist means nothing was picked; the attachment text is then left as
                 // it was.
@@ -401,8 +401,8 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                     try {
                         dialog.dismiss();
                         ClassGlobal.hideKeyboard(getActivity());
-                        if ((response.body() != null) && ((BaseRetroResponse) response.body()).getStatus()) {
-                            Toast.makeText(getActivity(), ((BaseRetroResponse) response.body()).getMessage(), Toast.LENGTH_SHORT).show();
+                        if ((response.body() != null) && response.body().getStatus()) {
+                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             // Success leaves the screen; on failure the form keeps its input for
                             // another try.
                             getActivity().getSupportFragmentManager().popBackStack();
@@ -455,9 +455,9 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         @NonNull
         @Override
         public DealerRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            ViewGroup viewGroup1 = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
+            ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_dealer_search, viewGroup, false);
-            return new DealerRecyclerViewHolder(viewGroup1);
+            return new DealerRecyclerViewHolder(view);
         }
 
         @Override
@@ -508,7 +508,7 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
         popup_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         recyclerViewDealerSearch = popup_dialog.findViewById(R.id.mRecyclerView);
-        llOrderTypeSelection = (LinearLayout) popup_dialog.findViewById(R.id.llOrderTypeSelection);
+        llOrderTypeSelection = popup_dialog.findViewById(R.id.llOrderTypeSelection);
         llOrderTypeSelection.setVisibility(View.GONE);
         final EditText mSearchBox = popup_dialog.findViewById(R.id.mSearchBox);
         ivClose = popup_dialog.findViewById(R.id.ivClose);
@@ -613,10 +613,10 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<DealerName>>> call, Response<BaseRetroResponse<ArrayList<DealerName>>> response) {
                     dialog.dismiss();
-                    if ((response.body() != null) && ((BaseRetroResponse) response.body()).getStatus()) {
+                    if ((response.body() != null) && response.body().getStatus()) {
                         parseResponseFormData(response.body());
                     } else if (response.body() != null) {
-                        Toast.makeText(getActivity(), ((BaseRetroResponse) response.body()).getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
                     }
