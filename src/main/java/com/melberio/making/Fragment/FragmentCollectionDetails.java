@@ -454,7 +454,7 @@ public class FragmentCollectionDetails extends Fragment implements DateUtils.Set
 
         @NonNull
         @Override
-        public DealerRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public DealerRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_dealer_search, viewGroup, false);
             return new DealerRecyclerViewHolder(view);
